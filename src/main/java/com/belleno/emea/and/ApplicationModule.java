@@ -5,18 +5,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 
-import com.adobe.reader.ARApp;
-import com.belleno.emea.and.analytics.AnalyticsAppStartCloseMonitor;
-import com.belleno.emea.and.analytics.AnalyticsFolioController;
-import com.belleno.emea.and.analytics.AnalyticsOverlayTrackingMonitor;
-import com.belleno.emea.and.analytics.OmnitureTracker;
 import com.belleno.emea.and.analytics.TrackerService;
-import com.belleno.emea.and.analytics.overlays.OverlayStartTracker;
 import com.belleno.emea.and.analytics.overlays.OverlayTracker;
-import com.belleno.emea.and.analytics.overlays.VideoOverlayTracker;
-import com.belleno.emea.and.auth.AuthProgressDialogFactory;
-import com.belleno.emea.and.auth.AuthenticationHandler;
-import com.belleno.emea.and.auth.AuthenticationHandlerFactory;
 import com.belleno.emea.and.auth.AuthenticationProvider;
 import com.belleno.emea.and.configuration.SettingsService;
 import com.belleno.emea.and.content.AssetView;
@@ -25,9 +15,6 @@ import com.belleno.emea.and.content.CrossfadeView;
 import com.belleno.emea.and.content.MediaPlaybackManager;
 import com.belleno.emea.and.content.RendererFactory;
 import com.belleno.emea.and.content.overlays.ButtonOverlayView;
-import com.belleno.emea.and.content.overlays.CustomVideoControls;
-import com.belleno.emea.and.content.overlays.CustomVideoView;
-import com.belleno.emea.and.content.overlays.FullscreenVideoActivity;
 import com.belleno.emea.and.content.overlays.ImageOverlayView;
 import com.belleno.emea.and.content.overlays.ImageSequenceOverlayView;
 import com.belleno.emea.and.content.overlays.MultiStateOverlayView;
@@ -39,65 +26,39 @@ import com.belleno.emea.and.content.overlays.web.JavascriptEventToViewerGesture;
 import com.belleno.emea.and.content.overlays.web.WebOverlayJavascriptInterface;
 import com.belleno.emea.and.content.overlays.web.WebOverlayLifecycleDelegate;
 import com.belleno.emea.and.content.overlays.web.WebOverlayView;
-import com.belleno.emea.and.content.overlays.web.WebOverlayViewClient;
-import com.belleno.emea.and.content.overlays.web.WebOverlayViewGestureListener;
 import com.belleno.emea.and.distribution.DistributionService;
-import com.belleno.emea.and.entitlement.DirectEntitlementParser;
-import com.belleno.emea.and.entitlement.DirectEntitlementService;
 import com.belleno.emea.and.entitlement.EntitlementService;
-import com.belleno.emea.and.entitlement.EntitlementXmlParser;
 import com.belleno.emea.and.foliomodel.parser.FolioXmlReader;
 import com.belleno.emea.and.folioview.FolioActivity;
-import com.belleno.emea.and.folioview.cache.ArticleCacheUtilities;
 import com.belleno.emea.and.folioview.controller.ArticleContentViewController;
 import com.belleno.emea.and.folioview.controller.ArticleViewController;
 import com.belleno.emea.and.folioview.controller.FolioViewController;
 import com.belleno.emea.and.folioview.controller.FolioViewUtils;
 import com.belleno.emea.and.folioview.controller.NavigationController;
 import com.belleno.emea.and.folioview.controller.ViewControllerFactory;
-import com.belleno.emea.and.folioview.model.ContentViewModel;
 import com.belleno.emea.and.folioview.model.FolioViewModel;
 import com.belleno.emea.and.folioview.model.VideoOverlayViewModel;
 import com.belleno.emea.and.folioview.toc.TocActivity;
-import com.belleno.emea.and.folioview.toc.TocFragment;
-import com.belleno.emea.and.folioview.toc.TocListItemView;
-import com.belleno.emea.and.folioview.view.ArticleInfoView;
 import com.belleno.emea.and.folioview.view.ScrollView2D;
 import com.belleno.emea.and.image.BitmapFactory;
 import com.belleno.emea.and.library.CoverGridView;
-import com.belleno.emea.and.library.CoverView;
-import com.belleno.emea.and.library.EntitlementBannerView;
-import com.belleno.emea.and.library.FolioOpenController;
 import com.belleno.emea.and.library.PreviewCachingStrategyFactory;
 import com.belleno.emea.and.library.api.AuthenticationApiFactory;
 import com.belleno.emea.and.library.api.LibraryModelApiFactory;
 import com.belleno.emea.and.library.model.LibraryModel;
-import com.belleno.emea.and.library.model.LibraryViewModel;
 import com.belleno.emea.and.library.operation.BaseFolioDownload;
 import com.belleno.emea.and.library.operation.BaseSectionDownload;
 import com.belleno.emea.and.library.operation.DownloadManager;
 import com.belleno.emea.and.library.operation.FolioArchive;
 import com.belleno.emea.and.library.operation.FolioDownload;
-import com.belleno.emea.and.library.operation.FolioPurchase;
-import com.belleno.emea.and.library.operation.FolioUpdate;
-import com.belleno.emea.and.library.operation.LibraryOperationFactory;
 import com.belleno.emea.and.library.operation.LibraryUpdate;
 import com.belleno.emea.and.library.operation.PartDownload;
-import com.belleno.emea.and.library.operation.PersistenceUtils;
 import com.belleno.emea.and.library.operation.SectionDownload;
-import com.belleno.emea.and.library.operation.SectionUpdate;
-import com.belleno.emea.and.library.operation.SignIn;
-import com.belleno.emea.and.library.operation.SignOut;
 import com.belleno.emea.and.library.operation.StackDownloadManager;
-import com.belleno.emea.and.library.operation.Subscribe;
 import com.belleno.emea.and.library.preview.FolioPreviewProvider;
-import com.belleno.emea.and.library.preview.FolioPreviewProviderDependencyFactory;
 import com.belleno.emea.and.model.Article;
 import com.belleno.emea.and.model.Folio;
-import com.belleno.emea.and.model.FolioFactory;
-import com.belleno.emea.and.model.OtherFolioPart;
 import com.belleno.emea.and.model.Section;
-import com.belleno.emea.and.model.Subscription;
 import com.belleno.emea.and.model.operation.ArticleParse;
 import com.belleno.emea.and.model.operation.FolioParse;
 import com.belleno.emea.and.net.HttpUrlConnectionFactory;
@@ -109,7 +70,6 @@ import com.belleno.emea.and.persistence.UpgradeHelper;
 import com.belleno.emea.and.persistentcache.PersistentCacheManager;
 import com.belleno.emea.and.persistentcache.PersistentCacheTaskFactory;
 import com.belleno.emea.and.persistentcache.PersistentCacheUtils;
-import com.belleno.emea.and.placeholder.SdcardBrowserActivity;
 import com.belleno.emea.and.purchasing.PurchasingServiceFactory;
 import com.belleno.emea.and.signal.SignalFactory;
 import com.belleno.emea.and.signal.collection.SignalingArrayList;
@@ -120,19 +80,15 @@ import com.belleno.emea.and.utils.ConnectivityBroadcastReceiver;
 import com.belleno.emea.and.utils.DeviceUtils;
 import com.belleno.emea.and.utils.ExternalIntentHandler;
 import com.belleno.emea.and.utils.FileUtils;
-import com.belleno.emea.and.utils.HttpUtils;
 import com.belleno.emea.and.utils.JavascriptApiUtils;
 import com.belleno.emea.and.utils.JsonUtils;
 import com.belleno.emea.and.utils.NetworkUtils;
-import com.belleno.emea.and.utils.NotificationHelper;
-import com.belleno.emea.and.utils.SharedPreferencesFactory;
 import com.belleno.emea.and.utils.concurrent.BackgroundExecutor;
 import com.belleno.emea.and.utils.concurrent.ThreadUtils;
 import com.belleno.emea.and.utils.factories.OperationFactory;
 import com.belleno.emea.and.utils.factories.ScrollerFactory;
 import com.belleno.emea.and.utils.factories.StreamFactory;
 import com.belleno.emea.and.utils.factories.ViewFactory;
-import com.belleno.emea.and.utils.operation.OperationManager;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import dagger.Module;
@@ -152,60 +108,37 @@ import javax.inject.Singleton;
         injects = {
                 ActivityLifecycleService.class,
                 AlertUtils.class,
-                AnalyticsAppStartCloseMonitor.class,
-                AnalyticsFolioController.class,
-                AnalyticsOverlayTrackingMonitor.class,
                 ApplicationOpenHelper.class,
                 Article.class,
-                ArticleCacheUtilities.class,
                 ArticleContentViewController.class,
-                ArticleInfoView.class,
                 ArticleParse.class,
                 ArticleViewController.class,
                 AssetView.class,
                 AuthenticationApiFactory.class,
-                AuthenticationHandler.class,
-                AuthenticationHandlerFactory.class,
-                AuthProgressDialogFactory.class,
                 BackgroundExecutor.class,
                 BitmapFactory.class,
                 ButtonOverlayView.class,
                 SettingsService.class,
                 ConnectivityBroadcastReceiver.class,
                 ContentFactory.class,
-                ContentViewModel.class,
                 CoverGridView.class,
-                CoverView.class,
                 CrossfadeView.class,
-                CustomVideoControls.class,
-                CustomVideoView.class,
                 DeviceUtils.class,
-                DirectEntitlementParser.class,
-                DirectEntitlementService.class,
                 DistributionService.class,
-                EntitlementBannerView.class,
                 EntitlementService.class,
-                EntitlementXmlParser.class,
                 ExternalIntentHandler.class,
                 FileUtils.class,
                 Folio.class,
                 FolioActivity.class,
                 FolioArchive.class,
-                FolioFactory.class,
                 FolioDownload.class,
-                FolioOpenController.class,
                 FolioParse.class,
                 FolioPreviewProvider.class,
-                FolioPreviewProviderDependencyFactory.class,
-                FolioPurchase.class,
-                FolioUpdate.class,
                 FolioViewController.class,
                 FolioViewModel.class,
                 FolioViewUtils.class,
                 FolioXmlReader.class,
-                FullscreenVideoActivity.class,
                 HttpUrlConnectionFactory.class,
-                HttpUtils.class,
                 ImageOverlayView.class,
                 ImageSequenceOverlayView.class,
                 JavascriptEventToViewerGesture.class,
@@ -214,27 +147,19 @@ import javax.inject.Singleton;
                 LibraryActivity.class,
                 LibraryModel.class,
                 LibraryModelApiFactory.class,
-                LibraryOperationFactory.class,
                 LibraryUpdate.class,
-                LibraryViewModel.class,
                 MediaPlaybackManager.class,
                 ModelObjectCache.class,
                 MultiStateOverlayView.class,
                 NavigationController.class,
                 NetworkUtils.class,
-                NotificationHelper.class,
-                OmnitureTracker.class,
                 OperationFactory.class,
-                OperationManager.class,
-                OtherFolioPart.class,
                 OverlayActionTasks.OpenLinkActionTask.class,
                 OverlayBindingActionService.class,
-                OverlayStartTracker.class,
                 OverlayTracker.class,
                 PartDownload.class,
                 PdfManager.class,
                 PersistenceManager.class,
-                PersistenceUtils.class,
                 PersistentCacheManager.class,
                 PersistentCacheTaskFactory.class,
                 PersistentCacheUtils.class,
@@ -244,25 +169,15 @@ import javax.inject.Singleton;
                 ScrollableFrameOverlayView.class,
                 ScrollerFactory.class,
                 ScrollView2D.class,
-                SdcardBrowserActivity.class,
                 Section.class,
                 SectionDownload.class,
-                SectionUpdate.class,
-                SharedPreferencesFactory.class,
                 SignalFactory.class,
-                SignIn.class,
-                SignOut.class,
                 StackDownloadManager.class,
                 StreamFactory.class,
-                Subscription.class,
-                Subscribe.class,
                 ThreadUtils.class,
                 TocActivity.class,
-                TocFragment.class,
-                TocListItemView.class,
                 TrackerService.class,
                 UpgradeHelper.class,
-                VideoOverlayTracker.class,
                 VideoOverlayView.class,
                 VideoOverlayViewModel.class,
                 ViewControllerFactory.class,
@@ -270,8 +185,6 @@ import javax.inject.Singleton;
                 WebOverlayJavascriptInterface.class,
                 WebOverlayLifecycleDelegate.class,
                 WebOverlayView.class,
-                WebOverlayViewClient.class,
-                WebOverlayViewGestureListener.class
         },
         library = true,
         staticInjections = {
@@ -281,12 +194,9 @@ import javax.inject.Singleton;
                 BaseSectionDownload.class,
                 Article.class,
                 Folio.class,
-                OtherFolioPart.class,
                 Section.class,
                 SignalingHashMap.class,
                 SignalingArrayList.class,
-                Subscription.class,
-                ARApp.class
         }
 )
 
