@@ -1,7 +1,11 @@
 package com.belleno.emea.and.utils.factories;
 
+import com.belleno.emea.and.library.operation.FolioDownload;
+import com.belleno.emea.and.library.operation.LibraryUpdate;
+import com.belleno.emea.and.library.operation.SectionDownload;
 import com.belleno.emea.and.model.Article;
 import com.belleno.emea.and.model.Folio;
+import com.belleno.emea.and.model.Section;
 import com.belleno.emea.and.model.operation.ArticleParse;
 import com.belleno.emea.and.model.operation.FolioParse;
 import com.belleno.emea.and.signal.SignalFactory;
@@ -35,4 +39,26 @@ public class OperationFactory {
         return parse;
     }
 
+    public SectionDownload createSectionDownload(Section section) {
+        SectionDownload download = new SectionDownload(section);
+        _applicationGraph.inject(download);
+        download.postConstruct();
+        return download;
+    }
+
+    public FolioDownload createFolioDownload(Folio folio) {
+        FolioDownload download = new FolioDownload();
+        // The folio first: postConstruct caches the download by the folio's id.
+        download.setFolio(folio);
+        _applicationGraph.inject(download);
+        download.postConstruct();
+        return download;
+    }
+
+    public LibraryUpdate createLibraryUpdate() {
+        LibraryUpdate update = new LibraryUpdate();
+        _applicationGraph.inject(update);
+        update.postConstruct();
+        return update;
+    }
 }

@@ -1,0 +1,36 @@
+package com.belleno.emea.and.utils;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.json.JSONObject;
+
+import javax.inject.Inject;
+
+/**
+ * Pushes updates to the page script of a WebView: the page receives
+ * window.onBridgeUpdate(path, data) when it defines that function.
+ */
+public class JavascriptApiUtils {
+	@Inject
+	public JavascriptApiUtils() {}
+
+	/**
+	 * May be called on any thread; the script runs from the UI thread.
+	 */
+	public void sendBridgeUpdate(final WebView webView, String path, JSONObject data) {
+		final String script = "if (window.onBridgeUpdate) { window.onBridgeUpdate(" + JSONObject.quote(path) + ", "
+				+ data + "); }";
+		Runnable evaluate = new Runnable() {
+			@Override
+			public void run() {
+				webView.evaluateJavascript(script, null);
+			}
+		};
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			evaluate.run();
+		} else {
+			webView.post(evaluate);
+		}
+	}
+}
