@@ -47,6 +47,11 @@ public abstract class AbstractRenderer {
     _task = new Runnable() {
       @Override
       public void run() {
+        synchronized (AbstractRenderer.this) {
+          if (_task != this) {
+            return;
+          }
+        }
         RefCountedBitmap bitmap = null;
         try {
           bitmap = renderBitmap(priority);
@@ -75,7 +80,7 @@ public abstract class AbstractRenderer {
   }
 
   /**
-   * Drops the pending render: its result is never delivered.
+   * Drops the pending render: it does not run if still waiting, and its result is never delivered.
    */
   public synchronized void cancel() {
     if (_task != null) {

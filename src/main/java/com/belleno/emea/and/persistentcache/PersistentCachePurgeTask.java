@@ -2,6 +2,7 @@ package com.belleno.emea.and.persistentcache;
 
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListenableFutureTask;
 import com.belleno.emea.and.utils.FileUtils;
@@ -46,7 +47,7 @@ public class PersistentCachePurgeTask extends PersistentCacheAbstractTask {
       }
     });
     if (onPurgeCallback != null) {
-      Futures.addCallback(purgeTask, onPurgeCallback);
+      Futures.addCallback(purgeTask, onPurgeCallback, MoreExecutors.directExecutor());
     }
     _taskScheduler.schedule(purgeTask, new PersistentCacheTaskPriority(PersistentCacheTaskPriority.PersistentCacheTaskType.PURGE));
     return purgeTask;

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListenableFutureTask;
 import com.belleno.emea.and.debug.log.DpsLog;
@@ -85,9 +86,9 @@ public class PersistentCacheWriteTask extends PersistentCacheAbstractTask { //NO
     };
     // This callback releases the bitmap and notifies the manager whatever the outcome; the
     // caller's callback is optional.
-    Futures.addCallback(writeTask, taskCompletionCallBack);
+    Futures.addCallback(writeTask, taskCompletionCallBack, MoreExecutors.directExecutor());
     if (onWriteCallback != null) {
-      Futures.addCallback(writeTask, onWriteCallback);
+      Futures.addCallback(writeTask, onWriteCallback, MoreExecutors.directExecutor());
     }
     PersistentCacheTaskPriority priority = new PersistentCacheTaskPriority(PersistentCacheTaskPriority.PersistentCacheTaskType.WRITE);
     // WRITE ranks below READ and above PURGE in PersistentCacheTaskPriority.

@@ -179,7 +179,7 @@ public class TaskScheduler {
             @Override public void run() {
                 onTaskComplete(task);
             }
-        }, MoreExecutors.sameThreadExecutor());
+        }, MoreExecutors.directExecutor());
         return future;
     }
 

@@ -12,9 +12,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.belleno.emea.and.MainApplication;
@@ -29,7 +29,8 @@ import com.belleno.emea.and.foliomodel.Overlay;
 import com.belleno.emea.and.foliomodel.Tile;
 import com.belleno.emea.and.foliomodel.parser.FolioXmlReader;
 import com.belleno.emea.and.folioview.controller.NavigationController;
-import com.belleno.emea.and.folioview.gesture.FolioViewGestureListener;
+import com.belleno.emea.and.folioview.FolioActivity;
+import com.belleno.emea.and.folioview.model.FolioViewModel;
 import com.belleno.emea.and.model.Article;
 import com.belleno.emea.and.model.Folio;
 import com.belleno.emea.and.model.Orientation;
@@ -71,11 +72,13 @@ public class OverlayFactoryTest {
   }
 
   private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+    boolean met = condition.getAsBoolean();
+    for (int i = 0; i < 300 && !met; i++) {
       Thread.sleep(10);
       ShadowLooper.idleMainLooper();
+      met = condition.getAsBoolean();
     }
-    assertTrue(condition.getAsBoolean());
+    assertTrue(met);
   }
 
   private static void idle(long millis) {
@@ -190,41 +193,47 @@ public class OverlayFactoryTest {
     assertEquals(1, ((MultiStateOverlayView) show("states")).getCurrentState());
 
     MultiStateOverlayView slideshow = show("slideshow");
-    System.err.println("DBG auto=" + ((com.belleno.emea.and.foliomodel.MultiStateOverlay) _overlays.get("slideshow")).autoStart + " state=" + slideshow.getLifecycleState() + " focus=" + slideshow.isFocused() + " n=" + slideshow.getChildCount());
-    Thread.sleep(200); ShadowLooper.idleMainLooper();
     waitFor(() -> { idle(1500); return slideshow.getCurrentState() == 1; });
     idle(1500);
     assertEquals(2, slideshow.getCurrentState());
   }
 
+  private static WebOverlayView find(View view) {
+    if (view instanceof WebOverlayView) return (WebOverlayView) view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      WebOverlayView found = find(((ViewGroup) view).getChildAt(i));
+      if (found != null) return found;
+    }
+    return null;
+  }
+
   @Test
-  public void webOverlayLoadsInViewAndBridgesLinksAndTouches() throws Exception {
-    WebOverlayView web = show("web");
-    ShadowLooper.idleMainLooper();
-    String url = shadowOf(web.getWebView()).getLastLoadedUrl();
+  public void webOverlayOfTheOpenFolioLoadsAndBridgesLinksAndTouches() throws Exception {
+    FolioActivity activity = Robolectric.buildActivity(FolioActivity.class,
+        new Intent().putExtra(FolioActivity.ARG_FOLIO_DIR, SAMPLE.getAbsolutePath())).setup().get();
+    Folio folio = graph(FolioViewModel.class).getCurrentFolio();
+    WebOverlayView[] web = { null };
+    waitFor(() -> (web[0] = find(activity.getWindow().getDecorView())) != null
+        && shadowOf(web[0].getWebView()).getLastLoadedUrl() != null);
+    String url = shadowOf(web[0].getWebView()).getLastLoadedUrl();
     assertTrue(url, url.endsWith("features/web/index.html"));
-    WebOverlayJavascriptInterface bridge = (WebOverlayJavascriptInterface) shadowOf(web.getWebView())
+    WebOverlayJavascriptInterface bridge = (WebOverlayJavascriptInterface) shadowOf(web[0].getWebView())
         .getJavascriptInterface(WebOverlayView.JAVASCRIPT_NAME);
     bridge.openInNewWindow("navto://extras");
     ShadowLooper.idleMainLooper();
-    assertEquals(2, _folio.getScrollPosition().getFocusIndex());
+    assertEquals(2, folio.getScrollPosition().getFocusIndex());
 
-    boolean[] tapped = { false };
-    graph(FolioViewGestureListener.class).setUnhandledOnDoubleTapListener(new GestureDetector.SimpleOnGestureListener() {
-      @Override
-      public boolean onSingleTapConfirmed(MotionEvent e) {
-        return tapped[0] = true;
-      }
-    });
-    touch(web, MotionEvent.ACTION_DOWN, 10);
-    touch(web, MotionEvent.ACTION_UP, 10);
+    // the touch the page did not consume reaches the folio's gestures: a single tap shows the HUD
+    assertFalse(activity.getActionBar().isShowing());
+    touch(web[0], MotionEvent.ACTION_DOWN, 10);
+    touch(web[0], MotionEvent.ACTION_UP, 10);
     bridge.jsEvent("mouseup", 10, 10, false);
     idle(500);
-    assertTrue(tapped[0]);
+    assertTrue(activity.getActionBar().isShowing());
 
-    web.onExitFar();
+    web[0].onExitFar();
     ShadowLooper.idleMainLooper();
-    assertEquals("about:blank", shadowOf(web.getWebView()).getLastLoadedUrl());
+    assertEquals("about:blank", shadowOf(web[0].getWebView()).getLastLoadedUrl());
   }
 
   @Test
