@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belleno.emea.and.configuration.SettingsService;
@@ -103,6 +104,15 @@ public class LibraryActivityTest {
         Intent started = shadowOf(_activity).getNextStartedActivity();
         assertEquals(FolioActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("issue-1", started.getStringExtra(FolioActivity.ARG_FOLIO_ID));
+    }
+
+    @Test
+    public void aServedFoliosCoverShowsItsPreviewCachedOnDisk() throws Exception {
+        waitFor(() -> find(_activity.getWindow().getDecorView(), "Sample Magazine") != null);
+        File portrait = new File(_activity.getCacheDir(), "previews/sample/portrait.png");
+        waitFor(() -> portrait.exists() && new File(portrait.getParent(), "landscape.png").exists());
+        waitFor(() -> ((ImageView) ((ViewGroup) find(_activity.getWindow().getDecorView(), "Sample Magazine")
+                .getParent()).getChildAt(0)).getDrawable() != null);
     }
 
     @Test
