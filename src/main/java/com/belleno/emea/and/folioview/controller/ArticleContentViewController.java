@@ -121,8 +121,9 @@ public class ArticleContentViewController implements IOverlayDataStore {
                 content.onUnfocus();
             }
             if (distance == 0) {
-                content.onInView();
+                // Focus first: an overlay's auto-start check at onInView needs it.
                 content.onFocus();
+                content.onInView();
             } else if (distance == 1) {
                 content.onNear(LoadSubPriority.HIGH);
             } else if (distance == 2) {

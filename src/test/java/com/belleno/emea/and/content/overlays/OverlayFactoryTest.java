@@ -198,10 +198,10 @@ public class OverlayFactoryTest {
     assertEquals(2, slideshow.getCurrentState());
   }
 
-  private static WebOverlayView find(View view) {
-    if (view instanceof WebOverlayView) return (WebOverlayView) view;
+  private static <T extends View> T find(View view, Class<T> type) {
+    if (type.isInstance(view)) return type.cast(view);
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      WebOverlayView found = find(((ViewGroup) view).getChildAt(i));
+      T found = find(((ViewGroup) view).getChildAt(i), type);
       if (found != null) return found;
     }
     return null;
@@ -213,7 +213,7 @@ public class OverlayFactoryTest {
         new Intent().putExtra(FolioActivity.ARG_FOLIO_DIR, SAMPLE.getAbsolutePath())).setup().get();
     Folio folio = graph(FolioViewModel.class).getCurrentFolio();
     WebOverlayView[] web = { null };
-    waitFor(() -> (web[0] = find(activity.getWindow().getDecorView())) != null
+    waitFor(() -> (web[0] = find(activity.getWindow().getDecorView(), WebOverlayView.class)) != null
         && shadowOf(web[0].getWebView()).getLastLoadedUrl() != null);
     String url = shadowOf(web[0].getWebView()).getLastLoadedUrl();
     assertTrue(url, url.endsWith("features/web/index.html"));
@@ -222,6 +222,10 @@ public class OverlayFactoryTest {
     bridge.openInNewWindow("navto://extras");
     ShadowLooper.idleMainLooper();
     assertEquals(2, folio.getScrollPosition().getFocusIndex());
+    // the focused article's auto-start overlay starts by itself
+    ImageSequenceOverlayView[] sequence = { null };
+    waitFor(() -> { idle(500); return (sequence[0] = find(activity.getWindow().getDecorView(),
+        ImageSequenceOverlayView.class)) != null && sequence[0].getCurrentFrame() > 0; });
 
     // the touch the page did not consume reaches the folio's gestures: a single tap shows the HUD
     assertFalse(activity.getActionBar().isShowing());
