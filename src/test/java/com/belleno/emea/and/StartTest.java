@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belleno.emea.and.folioview.FolioActivity;
+import com.belleno.emea.and.library.model.LibraryModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,19 +22,33 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
+import stubs.server.StubServer;
+
 /**
- * The program's start under Robolectric, its host: the launcher comes up from the manifest's
- * application and its view tree is printed. With -Dfolio=DIR it then opens that folio folder in
+ * The program's start under Robolectric, its host, with the stand-in server of stubs/ serving the
+ * test folios: the launcher comes up from the manifest's application, lists the served folios and
+ * its view tree is printed. With -Dfolio=DIR it then opens that folio folder in
  * FolioActivity, as an outside app does, and prints what that shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void launcherStartsFromTheManifestApplication() {
+    public void launcherStartsFromTheManifestApplication() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
+        StubServer server = LibraryActivityTest.startServer();
+        try {
+            start();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void start() throws Exception {
         Activity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        LibraryModel libraryModel = MainApplication.getApplication().getApplicationGraph().get(LibraryModel.class);
+        // the library update lists the served folios
+        LibraryActivityTest.waitFor(() -> !libraryModel.getFolios().isEmpty());
         assertFalse(library.isFinishing());
         assertSame(library, MainApplication.getCurrentActivity());
         print("Library screen", library);

@@ -17,7 +17,6 @@ import com.belleno.emea.and.image.RefCountedBitmap;
 public class AssetView extends ImageView implements IContent {
 
   protected final AbstractRenderer _renderer;
-  protected final Asset _asset;
   protected final ContentLifecycleDelegate _lifecycle;
   private RefCountedBitmap _bitmap;
   private boolean _loading;
@@ -25,7 +24,6 @@ public class AssetView extends ImageView implements IContent {
   public AssetView(Context context, AbstractRenderer renderer, Asset asset, LoadPriority.ContentType contentType) {
     super(context);
     _renderer = renderer;
-    _asset = asset;
     _lifecycle = new ContentLifecycleDelegate(this, contentType);
     setScaleType(ScaleType.FIT_XY);
     if (asset.size != null) {
@@ -36,13 +34,6 @@ public class AssetView extends ImageView implements IContent {
   @Override
   public View getView() {
     return this;
-  }
-
-  /**
-   * @return the shown bitmap, null until rendered
-   */
-  public RefCountedBitmap getBitmap() {
-    return _bitmap;
   }
 
   private void load() {

@@ -51,9 +51,4 @@ public class LoadPriority implements Comparable<LoadPriority> {
     }
     return cmp;
   }
-
-  @Override
-  public String toString() {
-    return _contentType + "/" + _state + "/" + _subPriority;
-  }
 }

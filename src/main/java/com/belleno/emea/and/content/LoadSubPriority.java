@@ -4,5 +4,5 @@ package com.belleno.emea.and.content;
  * Priority within one lifecycle state; a later constant loads earlier.
  */
 public enum LoadSubPriority {
-  LOW, MEDIUM, HIGH, HIGHEST
+  LOW, HIGH, HIGHEST
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one of its states at a time, the first at start; tap or swipe switches to the next, and
+ * Shows one of its states at a time, the first at start; a tap switches to the next, and
  * auto-play steps through them every autoTransitionDuration seconds, loopCount times (-1: forever).
  */
 public class MultiStateOverlay extends Overlay {
@@ -12,7 +12,6 @@ public class MultiStateOverlay extends Overlay {
      * One state: its overlays, with bounds relative to the multi-state overlay.
      */
     public static class State {
-        public String id;
         public List<Overlay> overlays = new ArrayList<Overlay>();
     }
 
@@ -22,7 +21,6 @@ public class MultiStateOverlay extends Overlay {
     public float autoTransitionDuration = 2.0f;
     public int loopCount = -1;
     public boolean tapEnabled = true;
-    public boolean swipeEnabled = true;
 
     public MultiStateOverlay(String id) {
         super(id);

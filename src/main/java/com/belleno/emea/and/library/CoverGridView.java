@@ -87,11 +87,6 @@ public class CoverGridView extends ListView
         }
     };
 
-    public CoverGridView(Context context)
-    {
-        this(context, null);
-    }
-
     public CoverGridView(Context context, AttributeSet attrs)
     {
         this(context, attrs, android.R.attr.listViewStyle);

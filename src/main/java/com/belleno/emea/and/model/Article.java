@@ -95,10 +95,6 @@ public class Article extends FolioPart<Article> {
 		return _md5;
 	}
 
-	public DownloadPriority getDownloadPriority() {
-		return _downloadPriority;
-	}
-
 	public void setDownloadInfo(ModificationKey key, Long downloadSize, String md5) {
 		checkKey(key);
 		_downloadSize = downloadSize;
@@ -145,10 +141,5 @@ public class Article extends FolioPart<Article> {
 	@Override
 	public void unpersist() throws SQLException {
 		getDao().delete(this);
-	}
-
-	@Override
-	public String toString() {
-		return "Article " + _id;
 	}
 }

@@ -13,14 +13,4 @@ public class ScrollPosition {
 	public int getFocusIndex() {
 		return _focusIndex;
 	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof ScrollPosition && ((ScrollPosition) o)._focusIndex == _focusIndex;
-	}
-
-	@Override
-	public int hashCode() {
-		return _focusIndex;
-	}
 }

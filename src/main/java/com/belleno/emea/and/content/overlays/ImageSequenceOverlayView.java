@@ -73,13 +73,6 @@ public class ImageSequenceOverlayView extends ContentLayout implements IOverlayV
     setClickable(true);
   }
 
-  /**
-   * @return the index of the shown frame
-   */
-  public int getCurrentFrame() {
-    return _current;
-  }
-
   private void showFrame(int index) {
     _children.get(_current).getView().setVisibility(View.INVISIBLE);
     _current = index;

@@ -112,13 +112,6 @@ public class MultiStateOverlayView extends ContentLayout implements IOverlayView
     setClickable(overlay.tapEnabled);
   }
 
-  /**
-   * @return the index of the shown state, -1 without states
-   */
-  public int getCurrentState() {
-    return _current;
-  }
-
   public void showState(int index) {
     if (_current >= 0) {
       _children.get(_current).getView().setVisibility(View.INVISIBLE);

@@ -61,10 +61,6 @@ public class VideoOverlayView extends ContentLayout implements IOverlayView, IPl
     setClickable(true);
   }
 
-  public VideoView getVideoView() {
-    return _videoView;
-  }
-
   @Override
   public boolean performClick() {
     super.performClick();

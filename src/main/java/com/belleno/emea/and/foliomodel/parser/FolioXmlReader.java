@@ -55,7 +55,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * ".pdf", page "page" (0-based) of a PDF); its overlays sit in that orientation with bounds="x,y,width,height"
  * in page pixels. Overlay type (OverlayType, lower case) and its own attributes and children:
  * image asset [thumbnail]; hyperlink uri [up] [down]; button [normal] [down] with {@code <binding event
- * uri/>}; multistate with {@code <state id><overlay/>...</state>}; slideshow with {@code <image id asset/>}
+ * uri/>}; multistate with {@code <state><overlay/>...</state>}; slideshow with {@code <image id asset/>}
  * [displayBounds]; webview uri; video uri; scrollable_frame asset width height; image_sequence with
  * {@code <frame asset/>}. File names are relative to the article folder; a uri with a scheme is taken as is.
  * <p>
@@ -160,7 +160,6 @@ public class FolioXmlReader {
                 MultiStateOverlay multiState = new MultiStateOverlay(id);
                 for (Element child : children(element, "state")) {
                     MultiStateOverlay.State state = new MultiStateOverlay.State();
-                    state.id = required(child, "id");
                     for (Element stateOverlay : children(child, "overlay")) {
                         state.overlays.add(overlay(stateOverlay, dir, portrait));
                     }
@@ -233,11 +232,9 @@ public class FolioXmlReader {
         multiState.autoTransitionDuration = slideshow.autoTransitionDuration;
         multiState.loopCount = slideshow.loopCount;
         multiState.tapEnabled = slideshow.tapEnabled;
-        multiState.swipeEnabled = slideshow.swipeEnabled;
         SlideshowOverlay.Layout layout = portrait ? slideshow.portraitLayout : slideshow.landscapeLayout;
         for (Map.Entry<String, Asset> entry : (portrait ? slideshow.portraitAssets : slideshow.landscapeAssets).entrySet()) {
             MultiStateOverlay.State state = new MultiStateOverlay.State();
-            state.id = entry.getKey();
             ImageOverlay image = image(entry.getKey(), entry.getValue(), null, portrait);
             image.portraitBounds = portrait ? layout.displayBounds : null;
             image.landscapeBounds = portrait ? null : layout.displayBounds;

@@ -15,7 +15,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.VideoView;
 
 import com.belleno.emea.and.MainApplication;
 import com.belleno.emea.and.content.AssetView;
@@ -183,19 +185,26 @@ public class OverlayFactoryTest {
   @Test
   public void multiStateShowsItsFirstStateSwitchesOnTapAndAutoPlays() throws Exception {
     MultiStateOverlayView states = show("states");
-    assertEquals(0, states.getCurrentState());
+    assertEquals(0, shown(states));
     assertEquals(View.VISIBLE, states.getChildAt(0).getVisibility());
     assertEquals(View.INVISIBLE, states.getChildAt(1).getVisibility());
     states.performClick();
-    assertEquals(1, states.getCurrentState());
+    assertEquals(1, shown(states));
     assertEquals(View.VISIBLE, states.getChildAt(1).getVisibility());
     // a new view of the overlay starts at the kept state
-    assertEquals(1, ((MultiStateOverlayView) show("states")).getCurrentState());
+    assertEquals(1, shown((MultiStateOverlayView) show("states")));
 
     MultiStateOverlayView slideshow = show("slideshow");
-    waitFor(() -> { idle(1500); return slideshow.getCurrentState() == 1; });
+    waitFor(() -> { idle(1500); return shown(slideshow) == 1; });
     idle(1500);
-    assertEquals(2, slideshow.getCurrentState());
+    assertEquals(2, shown(slideshow));
+  }
+
+  /** The index of the one child shown. */
+  private static int shown(ViewGroup group) {
+    int i = 0;
+    while (group.getChildAt(i).getVisibility() != View.VISIBLE) i++;
+    return i;
   }
 
   private static <T extends View> T find(View view, Class<T> type) {
@@ -214,10 +223,10 @@ public class OverlayFactoryTest {
     Folio folio = graph(FolioViewModel.class).getCurrentFolio();
     WebOverlayView[] web = { null };
     waitFor(() -> (web[0] = find(activity.getWindow().getDecorView(), WebOverlayView.class)) != null
-        && shadowOf(web[0].getWebView()).getLastLoadedUrl() != null);
-    String url = shadowOf(web[0].getWebView()).getLastLoadedUrl();
+        && shadowOf(find(web[0], WebView.class)).getLastLoadedUrl() != null);
+    String url = shadowOf(find(web[0], WebView.class)).getLastLoadedUrl();
     assertTrue(url, url.endsWith("features/web/index.html"));
-    WebOverlayJavascriptInterface bridge = (WebOverlayJavascriptInterface) shadowOf(web[0].getWebView())
+    WebOverlayJavascriptInterface bridge = (WebOverlayJavascriptInterface) shadowOf(find(web[0], WebView.class))
         .getJavascriptInterface(WebOverlayView.JAVASCRIPT_NAME);
     bridge.openInNewWindow("navto://extras");
     ShadowLooper.idleMainLooper();
@@ -225,7 +234,7 @@ public class OverlayFactoryTest {
     // the focused article's auto-start overlay starts by itself
     ImageSequenceOverlayView[] sequence = { null };
     waitFor(() -> { idle(500); return (sequence[0] = find(activity.getWindow().getDecorView(),
-        ImageSequenceOverlayView.class)) != null && sequence[0].getCurrentFrame() > 0; });
+        ImageSequenceOverlayView.class)) != null && shown(sequence[0]) > 0; });
 
     // the touch the page did not consume reaches the folio's gestures: a single tap shows the HUD
     assertFalse(activity.getActionBar().isShowing());
@@ -237,7 +246,7 @@ public class OverlayFactoryTest {
 
     web[0].onExitFar();
     ShadowLooper.idleMainLooper();
-    assertEquals("about:blank", shadowOf(web[0].getWebView()).getLastLoadedUrl());
+    assertEquals("about:blank", shadowOf(find(web[0], WebView.class)).getLastLoadedUrl());
   }
 
   @Test
@@ -245,20 +254,20 @@ public class OverlayFactoryTest {
     VideoOverlayView video = show("video");
     video.performClick();
     assertEquals(PlayState.PLAYING, video.getPlayState());
-    assertTrue(video.getVideoView().isPlaying());
+    assertTrue(find(video, VideoView.class).isPlaying());
     graph(MediaPlaybackManager.class).onActivityPause();
     assertEquals(PlayState.PAUSED, video.getPlayState());
-    assertFalse(video.getVideoView().isPlaying());
+    assertFalse(find(video, VideoView.class).isPlaying());
   }
 
   @Test
   public void imageSequenceStepsAndLoopsAndFrameScrollsWithinItsContent() throws Exception {
     ImageSequenceOverlayView sequence = show("sequence");
-    waitFor(() -> { idle(500); return sequence.getCurrentFrame() == 1; });
+    waitFor(() -> { idle(500); return shown(sequence) == 1; });
     idle(500);
-    assertEquals(2, sequence.getCurrentFrame());
+    assertEquals(2, shown(sequence));
     idle(500);
-    assertEquals(0, sequence.getCurrentFrame());
+    assertEquals(0, shown(sequence));
 
     ScrollableFrameOverlayView frame = show("frame");
     touch(frame, MotionEvent.ACTION_DOWN, 400);

@@ -51,10 +51,6 @@ public class WebOverlayView extends ContentLayout {
     setLayoutParams(IOverlayView.boundsParams(overlay, _deviceUtils.getCurrentOrientation()));
   }
 
-  public WebView getWebView() {
-    return _webView;
-  }
-
   @Override
   public boolean dispatchTouchEvent(MotionEvent event) {
     _eventCache.cache(event);
