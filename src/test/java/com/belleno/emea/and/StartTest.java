@@ -47,8 +47,9 @@ public class StartTest {
     private static void start() throws Exception {
         Activity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         LibraryModel libraryModel = MainApplication.getApplication().getApplicationGraph().get(LibraryModel.class);
-        // the library update lists the served folios
-        LibraryActivityTest.waitFor(() -> !libraryModel.getFolios().isEmpty());
+        // the library update lists the served folios, one a folder
+        int served = new File("src/test/resources/folios").listFiles(File::isDirectory).length;
+        LibraryActivityTest.waitFor(() -> libraryModel.getFolios().size() == served);
         assertFalse(library.isFinishing());
         assertSame(library, MainApplication.getCurrentActivity());
         print("Library screen", library);
