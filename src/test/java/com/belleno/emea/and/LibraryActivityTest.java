@@ -20,6 +20,7 @@ import com.belleno.emea.and.folioview.FolioActivity;
 import com.belleno.emea.and.library.api.AuthenticationApi;
 import com.belleno.emea.and.library.api.LibraryModelApi;
 import com.belleno.emea.and.library.model.LibraryModel;
+import com.belleno.emea.and.library.preview.FolioPreviewProvider;
 import com.belleno.emea.and.model.Folio;
 import com.belleno.emea.and.model.vo.FolioDescriptor;
 import com.belleno.emea.and.utils.ModificationKey;
@@ -113,6 +114,19 @@ public class LibraryActivityTest {
         waitFor(() -> portrait.exists() && new File(portrait.getParent(), "landscape.png").exists());
         waitFor(() -> ((ImageView) ((ViewGroup) find(_activity.getWindow().getDecorView(), "Sample Magazine")
                 .getParent()).getChildAt(0)).getDrawable() != null);
+    }
+
+    @Test
+    public void aFolioJoiningTheOnlyVisibleRowRenewsThePreviewCache() throws Exception {
+        File portrait = new File(_activity.getCacheDir(), "previews/sample/portrait.png");
+        waitFor(() -> new File(portrait.getParent(), "landscape.png").exists());
+        Folio sample = graph(LibraryModel.class).getFolios().get("sample");
+        waitFor(() -> graph(FolioPreviewProvider.class).getPreview(sample) != null);
+        assertTrue(portrait.delete());
+        FolioDescriptor descriptor = new FolioDescriptor();
+        descriptor.id = "issue-1";
+        graph(LibraryModel.class).addFolios(new ModificationKey(), Collections.singletonList(new Folio(descriptor)));
+        waitFor(portrait::exists);
     }
 
     @Test

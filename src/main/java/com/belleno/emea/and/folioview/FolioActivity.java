@@ -449,6 +449,7 @@ public class FolioActivity extends DpsActivity
 	@Override
 	protected void onNewIntent(final Intent intent)
 	{
+		setIntent(intent);
 		recreate();
 	}
 

@@ -132,9 +132,8 @@ public class PreviewCachingStrategy extends DataSetObserver implements AbsListVi
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
     {
-        // This count is last minus first, one less than what onScroll reports. A single visible
-        // row gives 0 and skips the update.
-        int visibleItemCount = _view.getLastVisiblePosition() - _view.getFirstVisiblePosition();
+        // Counted as onScroll reports it; an empty grid gives 0 and skips the update.
+        int visibleItemCount = _view.getLastVisiblePosition() - _view.getFirstVisiblePosition() + 1;
         if (visibleItemCount > 0)
         {
             invalidateCurrentCachingWindow();

@@ -19,11 +19,13 @@ import com.belleno.emea.and.MainApplication;
 import com.belleno.emea.and.R;
 import com.belleno.emea.and.content.IContent;
 import com.belleno.emea.and.content.delegates.IContentLifecycle;
+import com.belleno.emea.and.content.overlays.MultiStateOverlayView;
 import com.belleno.emea.and.foliomodel.parser.FolioXmlReader;
 import com.belleno.emea.and.folioview.controller.NavigationController;
 import com.belleno.emea.and.folioview.model.FolioViewModel;
 import com.belleno.emea.and.folioview.toc.TocActivity;
 import com.belleno.emea.and.folioview.view.ArticleView;
+import com.belleno.emea.and.folioview.view.FolioView;
 import com.belleno.emea.and.library.model.LibraryModel;
 import com.belleno.emea.and.model.Article;
 import com.belleno.emea.and.model.Folio;
@@ -116,6 +118,18 @@ public class FolioActivityTest {
     }
 
     @Test
+    public void overlaysAndWhatTheyHoldScaleWithThePage() throws Exception {
+        FolioActivity activity = openSample().get();
+        List<View> states = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), MultiStateOverlayView.class, states);
+        View multiState = states.get(0);
+        View stateImage = ((ViewGroup) ((ViewGroup) multiState).getChildAt(0)).getChildAt(0);
+        assertEquals(multiState.getWidth(), stateImage.getWidth());
+        float pageWidth = ((View) multiState.getParent()).getWidth();
+        assertEquals(264 * pageWidth / 768, multiState.getWidth() * multiState.getScaleX(), 1f);
+    }
+
+    @Test
     public void swipingMovesTheFolioToTheNextArticle() throws Exception {
         FolioActivity activity = openSample().get();
         Folio folio = graph(FolioViewModel.class).getCurrentFolio();
@@ -135,6 +149,23 @@ public class FolioActivityTest {
             assertEquals(states[i], page.getLifecycleState());
             assertEquals(i == 1, page.isFocused());
         }
+    }
+
+    @Test
+    public void aLayoutPassKeepsADragAcrossArticles() throws Exception {
+        FolioActivity activity = openSample().get();
+        List<View> folioViews = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), FolioView.class, folioViews);
+        View folioView = folioViews.get(0);
+        long t = SystemClock.uptimeMillis();
+        touch(activity, t, MotionEvent.ACTION_DOWN, 300, t);
+        touch(activity, t, MotionEvent.ACTION_MOVE, 200, t + 50);
+        touch(activity, t, MotionEvent.ACTION_MOVE, 150, t + 100);
+        int x = folioView.getScrollX();
+        assertTrue(x > 0);
+        folioView.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(x, folioView.getScrollX());
     }
 
     @Test

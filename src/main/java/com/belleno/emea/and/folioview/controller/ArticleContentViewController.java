@@ -81,8 +81,16 @@ public class ArticleContentViewController implements IOverlayDataStore {
                 IContent content = (bounds == null) ? null : _overlayFactory.contentForOverlay(article, overlay, this,
                         orientation, context);
                 if (content != null) {
-                    add(content, new Rect(Math.round(bounds.left * factor), top + Math.round(bounds.top * factor),
-                            Math.round(bounds.right * factor), top + Math.round(bounds.bottom * factor)));
+                    // Laid out in page pixels and scaled as a whole, so the overlays and assets it
+                    // holds (in page pixels too) keep their places
+                    View view = content.getView();
+                    view.setPivotX(0);
+                    view.setPivotY(0);
+                    view.setScaleX(factor);
+                    view.setScaleY(factor);
+                    int left = Math.round(bounds.left * factor);
+                    int y = top + Math.round(bounds.top * factor);
+                    add(content, new Rect(left, y, left + bounds.width(), y + bounds.height()));
                 }
             }
             top += height;

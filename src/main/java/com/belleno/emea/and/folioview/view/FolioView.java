@@ -110,6 +110,9 @@ public class FolioView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).layout(i * width, 0, (i + 1) * width, b - t);
         }
-        scrollTo(_index * width, 0);
+        if (!Boolean.TRUE.equals(_dragAcross)) {
+            // A drag across keeps its place when a loaded page lays the views out again
+            scrollTo(_index * width, 0);
+        }
     }
 }

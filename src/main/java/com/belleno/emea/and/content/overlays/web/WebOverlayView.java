@@ -44,6 +44,8 @@ public class WebOverlayView extends ContentLayout {
     _overlay = overlay;
     _webView = new WebView(context);
     _webView.getSettings().setJavaScriptEnabled(true);
+    // The content is a file of the article folder, which targetSdk 30+ blocks by default
+    _webView.getSettings().setAllowFileAccess(true);
     _webView.addJavascriptInterface(new WebOverlayJavascriptInterface(new JavascriptEventToViewerGesture(_eventCache), overlay.id),
         JAVASCRIPT_NAME);
     addView(_webView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
