@@ -5,12 +5,14 @@ import android.view.View;
 
 import com.belleno.emea.and.MainApplication;
 import com.belleno.emea.and.folioview.view.FolioView;
+import com.belleno.emea.and.library.operation.FolioDownload;
 import com.belleno.emea.and.model.Folio;
 import com.belleno.emea.and.model.ScrollPosition;
 import com.belleno.emea.and.signal.ChangeSignalMessage;
 import com.belleno.emea.and.signal.Signal;
 import com.belleno.emea.and.utils.concurrent.ThreadUtils;
 import com.belleno.emea.and.utils.factories.ViewFactory;
+import com.belleno.emea.and.utils.operation.Operation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +88,11 @@ public class FolioViewController {
         _view.showArticle(index);
         for (int i = 0; i < _articleControllers.size(); i++) {
             _articleControllers.get(i).setDistanceFromFocus(Math.abs(i - index));
+        }
+        // A folio read while it downloads fetches the focused article next.
+        Operation<?> operation = _folio.getCurrentStateChangingOperation();
+        if (operation instanceof FolioDownload && !_folio.getArticles().get(index).isInstalled()) {
+            ((FolioDownload) operation).prioritizeArticle(_folio.getArticles().get(index));
         }
     }
 }
