@@ -1,7 +1,8 @@
 package com.belleno.emea.and.utils;
 
-import android.os.Looper;
 import android.webkit.WebView;
+
+import com.belleno.emea.and.utils.concurrent.ThreadUtils;
 
 import org.json.JSONObject;
 
@@ -12,8 +13,12 @@ import javax.inject.Inject;
  * window.onBridgeUpdate(path, data) when it defines that function.
  */
 public class JavascriptApiUtils {
+	private final ThreadUtils _threadUtils;
+
 	@Inject
-	public JavascriptApiUtils() {}
+	public JavascriptApiUtils(ThreadUtils threadUtils) {
+		_threadUtils = threadUtils;
+	}
 
 	/**
 	 * May be called on any thread; the script runs from the UI thread.
@@ -21,16 +26,11 @@ public class JavascriptApiUtils {
 	public void sendBridgeUpdate(final WebView webView, String path, JSONObject data) {
 		final String script = "if (window.onBridgeUpdate) { window.onBridgeUpdate(" + JSONObject.quote(path) + ", "
 				+ data + "); }";
-		Runnable evaluate = new Runnable() {
+		_threadUtils.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				webView.evaluateJavascript(script, null);
 			}
-		};
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			evaluate.run();
-		} else {
-			webView.post(evaluate);
-		}
+		});
 	}
 }

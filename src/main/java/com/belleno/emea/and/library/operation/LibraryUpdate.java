@@ -3,6 +3,7 @@ package com.belleno.emea.and.library.operation;
 import android.content.Context;
 import android.net.Uri;
 
+import com.google.common.io.ByteStreams;
 import com.belleno.emea.and.configuration.SettingsService;
 import com.belleno.emea.and.foliomodel.parser.FolioXmlReader;
 import com.belleno.emea.and.library.model.LibraryModel;
@@ -16,7 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -114,14 +114,7 @@ public class LibraryUpdate extends Operation< Void >
 		}
 		try( InputStream in = connection.getInputStream() )
 		{
-			final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			final byte[] buffer = new byte[ 8192 ];
-			int read;
-			while( ( read = in.read( buffer ) ) != -1 )
-			{
-				bytes.write( buffer, 0, read );
-			}
-			return bytes.toByteArray();
+			return ByteStreams.toByteArray( in );
 		}
 		finally
 		{
