@@ -44,8 +44,9 @@ import javax.inject.Inject;
 import stubs.billing.BillingService;
 
 /**
- * The launcher and home: the library's folios as covers (tapping one opens it when viewable,
- * else downloads it), the info texts, and the entitlement banner when the app ships one.
+ * The launcher and home: the library's folios as covers (tapping one opens it when viewable and
+ * downloads it when not installed; a long press on a downloaded one offers to archive it), the info
+ * texts, and the entitlement banner when the app ships one.
  */
 public class LibraryActivity extends Activity
 {
@@ -111,6 +112,14 @@ public class LibraryActivity extends Activity
 			public void onFolioClick(Folio folio)
 			{
 				openOrDownload(folio);
+			}
+		});
+		_coverGridView.setOnFolioLongClickListener(new CoverGridView.OnFolioLongClickListener()
+		{
+			@Override
+			public void onFolioLongClick(Folio folio, CharSequence title)
+			{
+				askToArchive(folio, title);
 			}
 		});
 
@@ -243,13 +252,33 @@ public class LibraryActivity extends Activity
 
 	private void openOrDownload(Folio folio)
 	{
+		if (!folio.isInstalled() && folio.getCurrentStateChangingOperation() == null)
+		{
+			startOperation(_operationFactory.createFolioDownload(folio));
+		}
 		if (folio.isViewable())
 		{
 			startActivity(new Intent(this, FolioActivity.class).putExtra(FolioActivity.ARG_FOLIO_ID, folio.getId()));
 		}
-		else if (folio.getCurrentStateChangingOperation() == null)
+	}
+
+	/** Asks whether to archive a downloaded folio that no operation is changing. */
+	private void askToArchive(final Folio folio, CharSequence title)
+	{
+		if ((folio.isInstalled() || folio.isViewable()) && folio.getCurrentStateChangingOperation() == null)
 		{
-			startOperation(_operationFactory.createFolioDownload(folio));
+			new AlertDialog.Builder(this)
+					.setTitle(title)
+					.setPositiveButton("Archive", new DialogInterface.OnClickListener()
+					{
+						@Override
+						public void onClick(DialogInterface dialog, int which)
+						{
+							startOperation(_operationFactory.createFolioArchive(folio));
+						}
+					})
+					.setNegativeButton(android.R.string.cancel, null)
+					.show();
 		}
 	}
 

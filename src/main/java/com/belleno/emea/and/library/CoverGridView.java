@@ -36,6 +36,7 @@ public class CoverGridView extends ListView
 
     private final List<List<Folio>> _rows = new ArrayList<List<Folio>>();
     private OnFolioClickListener _onFolioClickListener;
+    private OnFolioLongClickListener _onFolioLongClickListener;
 
     private final Signal.Handler<Folio> _previewLoadedHandler = new Signal.Handler<Folio>()
     {
@@ -104,6 +105,11 @@ public class CoverGridView extends ListView
         _onFolioClickListener = listener;
     }
 
+    public void setOnFolioLongClickListener(OnFolioLongClickListener listener)
+    {
+        _onFolioLongClickListener = listener;
+    }
+
     /** Shows these folios, in this order. */
     public void setFolios(List<Folio> folios)
     {
@@ -141,7 +147,7 @@ public class CoverGridView extends ListView
             preview.setImageBitmap(bitmap);
         }
         cover.addView(preview, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, PREVIEW_HEIGHT));
-        TextView title = new TextView(getContext());
+        final TextView title = new TextView(getContext());
         FolioDescriptor descriptor = folio.getDescriptor();
         title.setText(descriptor != null && descriptor.magazineTitle != null ? descriptor.magazineTitle : folio.getId());
         cover.addView(title);
@@ -156,11 +162,29 @@ public class CoverGridView extends ListView
                 }
             }
         });
+        cover.setOnLongClickListener(new OnLongClickListener()
+        {
+            @Override
+            public boolean onLongClick(View v)
+            {
+                if (_onFolioLongClickListener == null)
+                {
+                    return false;
+                }
+                _onFolioLongClickListener.onFolioLongClick(folio, title.getText());
+                return true;
+            }
+        });
         return cover;
     }
 
     public interface OnFolioClickListener
     {
         void onFolioClick(Folio folio);
+    }
+
+    public interface OnFolioLongClickListener
+    {
+        void onFolioLongClick(Folio folio, CharSequence title);
     }
 }

@@ -57,9 +57,14 @@ public class PersistentCacheManager {
   /**
    * Reads the cached bitmap on the caller's thread.
    *
-   * @return the bitmap, or null when the entry is not cached.
+   * @return the bitmap, or null when the entry is not cached (or its write is still pending).
    */
   public RefCountedBitmap read(PersistentCacheEntry entry) {
+    synchronized (_pendingWrites) {
+      if (_pendingWrites.containsKey(entry.getFilePath())) {
+        return null;
+      }
+    }
     return _taskFactory.newReadTask(this, entry).read();
   }
 

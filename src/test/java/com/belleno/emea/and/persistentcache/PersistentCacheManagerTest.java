@@ -16,9 +16,11 @@ import com.belleno.emea.and.foliomodel.parser.FolioXmlReader;
 import com.belleno.emea.and.image.RefCountedBitmap;
 import com.belleno.emea.and.model.Article;
 import com.belleno.emea.and.model.Folio;
+import com.belleno.emea.and.utils.concurrent.PrioritizedTaskScheduler;
 
 import dagger.ObjectGraph;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -34,19 +37,30 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class PersistentCacheManagerTest {
 
-	@Test
-	public void aRenderedPdfPageIsCachedReadBackAndPurgedWithItsFolio() throws Exception {
-		ObjectGraph graph = MainApplication.getApplication().getApplicationGraph();
+	private ObjectGraph graph;
+	private Folio folio;
+	private Article article;
+	private PdfAsset page;
+	private File cached;
+	private RendererFactory renderers;
+
+	/** The sample's PDF page and the file it is cached in. */
+	@Before
+	public void setUp() throws Exception {
+		graph = MainApplication.getApplication().getApplicationGraph();
 		FolioXmlReader reader = graph.get(FolioXmlReader.class);
 		File root = new File("src/test/resources/folios/sample").getAbsoluteFile();
-		Folio folio = reader.readTopLevelFolioXml(new FileInputStream(new File(root, "Folio.xml")), Uri.fromFile(root));
-		Article article = folio.getArticles().get(1);
-		PdfAsset page = (PdfAsset) reader.readArticleFolioXml(new FileInputStream(new File(article.getRoot(), "Folio.xml")),
+		folio = reader.readTopLevelFolioXml(new FileInputStream(new File(root, "Folio.xml")), Uri.fromFile(root));
+		article = folio.getArticles().get(1);
+		page = (PdfAsset) reader.readArticleFolioXml(new FileInputStream(new File(article.getRoot(), "Folio.xml")),
 				article.getRoot()).portraitTiles.get(0).asset;
-		File cached = new File(graph.get(PersistentCacheUtils.class).assembleCachedFilePath(ContentType.TILE_FOREGROUND,
+		cached = new File(graph.get(PersistentCacheUtils.class).assembleCachedFilePath(ContentType.TILE_FOREGROUND,
 				new File(MainApplication.getAppContext().getCacheDir(), folio.getId()).getPath(), article.getId(), "page", page.pageNumber));
+		renderers = graph.get(RendererFactory.class);
+	}
 
-		RendererFactory renderers = graph.get(RendererFactory.class);
+	@Test
+	public void aRenderedPdfPageIsCachedReadBackAndPurgedWithItsFolio() throws Exception {
 		assertEquals(page.size.width, render(renderers.rendererForAsset(article, page)).getBitmap().getWidth());
 		// Written once its length holds still.
 		for (long length = -1, i = 0; i < 100 && (length != cached.length() || length <= 0); i++, Thread.sleep(100)) {
@@ -63,6 +77,33 @@ public class PersistentCacheManagerTest {
 			Thread.sleep(10);
 		}
 		assertFalse(cached.exists());
+	}
+
+	@Test
+	public void aPageShownAgainWhileItsWriteIsPendingIsRenderedAgain() throws Exception {
+		PrioritizedTaskScheduler<PersistentCacheTaskPriority> writes = graph.get(PersistentCacheTaskFactory.class).newReadTask(null, null)._taskScheduler;
+		writes.pause();
+		assertEquals(page.size.width, render(renderers.rendererForAsset(article, page)).getBitmap().getWidth());
+		// What a write in progress has put in the file so far is not the page.
+		cached.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(3, 5, BufferedImage.TYPE_INT_ARGB), "png", cached);
+		assertEquals(page.size.width, render(renderers.rendererForAsset(article, page)).getBitmap().getWidth());
+
+		writes.resume();
+		for (int i = 0; i < 1000 && cachedWidth() != page.size.width; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(page.size.width, cachedWidth());
+	}
+
+	/** The width of the picture in the cache file, -1 while it is not whole. */
+	private int cachedWidth() {
+		try {
+			BufferedImage image = ImageIO.read(cached);
+			return image == null ? -1 : image.getWidth();
+		} catch (IOException e) {
+			return -1;
+		}
 	}
 
 	private static RefCountedBitmap render(AbstractRenderer renderer) throws Exception {

@@ -100,6 +100,9 @@ public class ImageSequenceOverlayView extends ContentLayout implements IOverlayV
   @Override
   public boolean performClick() {
     super.performClick();
+    if (getLifecycleState() == LifecycleState.IN_VIEW) {
+      ((OverlayLifecycleDelegate) _lifecycle).manuallyStart();
+    }
     if (_playing) {
       stop();
     } else {

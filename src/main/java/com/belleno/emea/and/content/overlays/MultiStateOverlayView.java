@@ -149,6 +149,9 @@ public class MultiStateOverlayView extends ContentLayout implements IOverlayView
   @Override
   public boolean performClick() {
     super.performClick();
+    if (getLifecycleState() == LifecycleState.IN_VIEW) {
+      ((OverlayLifecycleDelegate) _lifecycle).manuallyStart();
+    }
     stop();
     if (!_children.isEmpty()) {
       showState((_current + 1) % _children.size());

@@ -64,6 +64,9 @@ public class VideoOverlayView extends ContentLayout implements IOverlayView, IPl
   @Override
   public boolean performClick() {
     super.performClick();
+    if (getLifecycleState() == LifecycleState.IN_VIEW) {
+      ((OverlayLifecycleDelegate) _lifecycle).manuallyStart();
+    }
     if (getPlayState() == PlayState.PLAYING) {
       pause();
     } else {

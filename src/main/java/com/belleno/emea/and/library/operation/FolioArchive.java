@@ -42,7 +42,7 @@ public class FolioArchive extends Operation< Void >
 
 	private Folio			_folio;
 
-	protected FolioArchive( final Folio folio )
+	public FolioArchive( final Folio folio )
 	{
 		super( true );
 

@@ -36,7 +36,7 @@ public class StackDownloadManager implements DownloadManager
 				{
 					_downloads.remove( done );
 				}
-				DpsLog.d( DpsLogCategory.DISTRIBUTION, "Download of folio %s ended in %s", op.getId(), done.getProgress().getState() );
+				DpsLog.d( DpsLogCategory.DISTRIBUTION, "Download of folio %s ended in %s", op.getId(), done.getState() );
 			}
 		} );
 	}

@@ -1,5 +1,6 @@
 package com.belleno.emea.and.utils.factories;
 
+import com.belleno.emea.and.library.operation.FolioArchive;
 import com.belleno.emea.and.library.operation.FolioDownload;
 import com.belleno.emea.and.library.operation.LibraryUpdate;
 import com.belleno.emea.and.library.operation.SectionDownload;
@@ -53,6 +54,13 @@ public class OperationFactory {
         _applicationGraph.inject(download);
         download.postConstruct();
         return download;
+    }
+
+    public FolioArchive createFolioArchive(Folio folio) {
+        FolioArchive archive = new FolioArchive(folio);
+        _applicationGraph.inject(archive);
+        archive.postConstruct();
+        return archive;
     }
 
     public LibraryUpdate createLibraryUpdate() {

@@ -27,6 +27,7 @@ import com.belleno.emea.and.content.MediaPlaybackManager;
 import com.belleno.emea.and.content.delegates.IPlayable.PlayState;
 import com.belleno.emea.and.content.overlays.web.WebOverlayJavascriptInterface;
 import com.belleno.emea.and.content.overlays.web.WebOverlayView;
+import com.belleno.emea.and.foliomodel.MultiStateOverlay;
 import com.belleno.emea.and.foliomodel.Overlay;
 import com.belleno.emea.and.foliomodel.Tile;
 import com.belleno.emea.and.foliomodel.parser.FolioXmlReader;
@@ -198,6 +199,16 @@ public class OverlayFactoryTest {
     waitFor(() -> { idle(1500); return shown(slideshow) == 1; });
     idle(1500);
     assertEquals(2, shown(slideshow));
+  }
+
+  @Test
+  public void aTapBeforeADelayedAutoStartKeepsTheTappedState() throws Exception {
+    ((MultiStateOverlay) _overlays.get("slideshow")).autoStartDelay = 0.3f;
+    MultiStateOverlayView slideshow = show("slideshow");
+    slideshow.performClick();
+    Thread.sleep(600);
+    idle(2000);
+    assertEquals(1, shown(slideshow));
   }
 
   /** The index of the one child shown. */

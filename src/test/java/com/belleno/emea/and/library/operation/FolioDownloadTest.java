@@ -3,6 +3,7 @@ package com.belleno.emea.and.library.operation;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -19,6 +20,9 @@ import com.belleno.emea.and.library.model.LibraryModel;
 import com.belleno.emea.and.model.Article;
 import com.belleno.emea.and.model.Folio;
 import com.belleno.emea.and.model.PropertyChange;
+import com.belleno.emea.and.persistence.ApplicationOpenHelper;
+import com.belleno.emea.and.persistence.PersistenceManager;
+import com.belleno.emea.and.persistence.UpgradeHelper;
 import com.belleno.emea.and.utils.factories.OperationFactory;
 import com.belleno.emea.and.utils.operation.OperationState;
 
@@ -32,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -62,6 +67,9 @@ public class FolioDownloadTest {
 	@Before
 	public void setUp() throws Exception {
 		_graph = MainApplication.getApplication().getApplicationGraph();
+		// OrmLite keeps one database helper, and so one database, for every test of the process: start from none.
+		new UpgradeHelper().upgradeDatabase(_graph.get(ApplicationOpenHelper.class).getWritableDatabase(), 1, 2);
+		_graph.get(PersistenceManager.class).createDao(FolioDownload.class);
 		_factory = _graph.get(OperationFactory.class);
 		_library = _graph.get(LibraryModel.class);
 		_served = _tmp.newFolder("folios");
@@ -159,9 +167,11 @@ public class FolioDownloadTest {
 	}
 
 	@Test
-	public void aCorruptedArchiveFailsTheDownloadAndLeavesItsPartNotInstalled() throws Exception {
+	public void aCorruptedArchiveFailsTheDownloadAndATapTakesItUpAgain() throws Exception {
 		_factory.createLibraryUpdate().run();
-		Files.write(_served.toPath().resolve("sample/features/red.png"), new byte[] { 1 }, StandardOpenOption.APPEND);
+		Path red = _served.toPath().resolve("sample/features/red.png");
+		byte[] right = Files.readAllBytes(red);
+		Files.write(red, new byte[] { 1 }, StandardOpenOption.APPEND);
 		Folio folio = _library.getFolios().get("sample");
 		FolioDownload download = _factory.createFolioDownload(folio);
 		download.run();
@@ -171,38 +181,66 @@ public class FolioDownloadTest {
 		assertFalse(features.isInstalled());
 		assertFalse(new File(features.getRoot(), "Folio.xml").exists());
 		assertFalse(folio.isInstalled());
+		assertTrue(folio.isViewable());
+
+		// Served right again: a tap opens the folio and downloads the rest.
+		Files.write(red, right);
+		LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		cover(activity, "Sample Magazine").performClick();
+		assertEquals("sample", shadowOf(activity).getNextStartedActivity().getStringExtra(FolioActivity.ARG_FOLIO_ID));
+		FolioDownload again = (FolioDownload) folio.getCurrentStateChangingOperation();
+		waitFor(() -> again.getState() == OperationState.COMPLETED || again.getState() == OperationState.FAILED);
+		assertEquals(FolioDownloadProgress.State.COMPLETED, again.getProgress().getState());
+		for (Article article : folio.getArticles()) {
+			assertTrue(article.isInstalled());
+		}
 	}
 
 	@Test
-	public void archivingInContentViewerModeResetsPurgesAndRemovesTheFolio() throws Exception {
+	public void archivingFromALongPressResetsAndPurgesTheFolioAndInContentViewerModeRemovesIt() throws Exception {
 		_factory.createLibraryUpdate().run();
 		Folio folio = _library.getFolios().get("sample");
+		LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		cover(activity, "Sample Magazine").performLongClick();
+		assertNull("a folio never downloaded offers no archive", ShadowAlertDialog.getLatestAlertDialog());
 		_factory.createFolioDownload(folio).run();
-		assertTrue(folio.isInstalled());
 		File cached = new File(MainApplication.getAppContext().getCacheDir(), "sample/folios/cover/StackResources/page_page0.png");
 		cached.getParentFile().mkdirs();
 		assertTrue(cached.createNewFile());
+
+		archive(activity, "Sample Magazine");
+		waitFor(() -> !cached.exists());
+		assertFalse(folio.isInstalled() || folio.isViewable() || folio.getArticles().get(0).isInstalled());
+		assertSame(folio, _library.getFolios().get("sample"));
+		cover(activity, "Sample Magazine").performClick();
+		waitFor(() -> folio.isInstalled() && folio.getCurrentStateChangingOperation() == null);
+
 		// No account id: a content viewer, not signed in.
 		java.lang.reflect.Field settings = SettingsService.class.getDeclaredField("_settings");
 		settings.setAccessible(true);
 		((Map<?, ?>) settings.get(_graph.get(SettingsService.class))).remove(SettingsService.ACCOUNT_ID);
-
-		FolioArchive archive = new FolioArchive(folio);
-		_graph.inject(archive);
-		archive.postConstruct();
-		archive.run();
-
-		assertNull(archive.getThrowable());
-		assertFalse(folio.isInstalled() || folio.isViewable() || folio.getArticles().get(0).isInstalled());
-		assertFalse(_library.getFolios().containsKey("sample"));
-		assertNull(Folio.getDao().queryForId("sample"));
-		waitFor(() -> !cached.exists());
+		archive(activity, "Sample Magazine");
+		waitFor(() -> Folio.getDao().queryForId("sample") == null);
+		ShadowLooper.idleMainLooper();
+		assertFalse(folio.isInstalled() || _library.getFolios().containsKey("sample"));
+		assertNull(cover(activity, "Sample Magazine"));
 	}
 
+	static void archive(LibraryActivity activity, String title) {
+		assertTrue(cover(activity, title).performLongClick());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(title, shadowOf(dialog).getTitle().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The cover that the grid laid out. */
 	static View cover(LibraryActivity activity, String title) {
 		CoverGridView grid = (CoverGridView) activity.findViewById(R.id.cover_grid);
-		for (int row = 0; row < grid.getAdapter().getCount(); row++) {
-			ViewGroup covers = (ViewGroup) grid.getAdapter().getView(row, null, grid);
+		for (int row = 0; row < grid.getChildCount(); row++) {
+			ViewGroup covers = (ViewGroup) grid.getChildAt(row);
 			for (int i = 0; i < covers.getChildCount(); i++) {
 				ViewGroup cover = (ViewGroup) covers.getChildAt(i);
 				if (title.contentEquals(((TextView) cover.getChildAt(1)).getText())) {
