@@ -205,10 +205,16 @@ public class FolioDownloadTest {
 		ShadowLooper.idleMainLooper();
 		cover(activity, "Sample Magazine").performLongClick();
 		assertNull("a folio never downloaded offers no archive", ShadowAlertDialog.getLatestAlertDialog());
-		_factory.createFolioDownload(folio).run();
+		cover(activity, "Sample Magazine").performClick();
+		waitFor(() -> folio.isInstalled() && folio.getCurrentStateChangingOperation() == null);
 		File cached = new File(MainApplication.getAppContext().getCacheDir(), "sample/folios/cover/StackResources/page_page0.png");
 		cached.getParentFile().mkdirs();
 		assertTrue(cached.createNewFile());
+		assertTrue(cover(activity, "Sample Magazine").performLongClick());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Thread.sleep(200);
+		assertTrue("cancel changes nothing", folio.isInstalled() && cached.exists());
 
 		archive(activity, "Sample Magazine");
 		waitFor(() -> !cached.exists());
