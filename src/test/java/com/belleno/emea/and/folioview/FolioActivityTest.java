@@ -46,11 +46,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /** FolioActivity started as an outside app or the library starts it, on the sample folio. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +82,11 @@ public class FolioActivityTest {
 
     /** Opens the sample folio and waits until every article is parsed and shown. */
     private static ActivityController<FolioActivity> openSample() throws InterruptedException {
-        ActivityController<FolioActivity> controller = start(folioDir(SAMPLE));
+        return open(SAMPLE);
+    }
+
+    private static ActivityController<FolioActivity> open(File dir) throws InterruptedException {
+        ActivityController<FolioActivity> controller = start(folioDir(dir));
         Folio folio = graph(FolioViewModel.class).getCurrentFolio();
         waitFor(() -> { for (Article a : folio.getArticles()) if (!a.isArticleManifestLoaded()) return false; return true; });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -149,6 +155,28 @@ public class FolioActivityTest {
             assertEquals(states[i], page.getLifecycleState());
             assertEquals(i == 1, page.isFocused());
         }
+    }
+
+    @Test
+    public void leavingAnArticleCancelsItsOverlaysDelayedAutoStart() throws Exception {
+        // The sample with a 1 s delay on the features article's slideshow
+        Path copy = Files.createTempDirectory("folio").resolve("sample");
+        try (Stream<Path> paths = Files.walk(SAMPLE.toPath())) {
+            for (Path path : (Iterable<Path>) paths::iterator) Files.copy(path, copy.resolve(SAMPLE.toPath().relativize(path).toString()));
+        }
+        Path xml = copy.resolve("features/Folio.xml");
+        Files.write(xml, new String(Files.readAllBytes(xml), "UTF-8").replace("autoStart=\"true\"", "autoStart=\"true\" autoStartDelay=\"1\"").getBytes("UTF-8"));
+        FolioActivity activity = open(copy.toFile()).get();
+        Folio folio = graph(FolioViewModel.class).getCurrentFolio();
+        List<View> states = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), MultiStateOverlayView.class, states);
+        View slideshow = states.get(1);
+        // Focused, left and focused again within the delay, then tapped to its second slide
+        for (int index : new int[] {1, 2, 1}) folio.setScrollPosition(new ScrollPosition(index));
+        slideshow.performClick();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(View.VISIBLE, ((ViewGroup) slideshow).getChildAt(1).getVisibility());
     }
 
     @Test

@@ -125,9 +125,6 @@ public class ArticleContentViewController implements IOverlayDataStore {
         boolean wasFocused = (_distance == 0);
         _distance = distance;
         for (IContent content : _contents) {
-            if (wasFocused) {
-                content.onUnfocus();
-            }
             if (distance == 0) {
                 // Focus first: an overlay's auto-start check at onInView needs it.
                 content.onFocus();
@@ -138,6 +135,10 @@ public class ArticleContentViewController implements IOverlayDataStore {
                 content.onFar(LoadSubPriority.LOW);
             } else {
                 content.onExitFar();
+            }
+            // Unfocus after the move: leaving view cancels a pending auto-start first.
+            if (wasFocused) {
+                content.onUnfocus();
             }
         }
     }
