@@ -27,6 +27,7 @@ import com.belleno.emea.and.folioview.toc.TocActivity;
 import com.belleno.emea.and.folioview.view.ArticleView;
 import com.belleno.emea.and.folioview.view.FolioView;
 import com.belleno.emea.and.library.model.LibraryModel;
+import com.belleno.emea.and.library.operation.FolioDownloadTest;
 import com.belleno.emea.and.model.Article;
 import com.belleno.emea.and.model.Folio;
 import com.belleno.emea.and.model.FolioPart;
@@ -52,7 +53,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 /** FolioActivity started as an outside app or the library starts it, on the sample folio. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,9 +161,7 @@ public class FolioActivityTest {
     public void leavingAnArticleCancelsItsOverlaysDelayedAutoStart() throws Exception {
         // The sample with a 1 s delay on the features article's slideshow
         Path copy = Files.createTempDirectory("folio").resolve("sample");
-        try (Stream<Path> paths = Files.walk(SAMPLE.toPath())) {
-            for (Path path : (Iterable<Path>) paths::iterator) Files.copy(path, copy.resolve(SAMPLE.toPath().relativize(path).toString()));
-        }
+        FolioDownloadTest.copy(SAMPLE.toPath(), copy);
         Path xml = copy.resolve("features/Folio.xml");
         Files.write(xml, new String(Files.readAllBytes(xml), "UTF-8").replace("autoStart=\"true\"", "autoStart=\"true\" autoStartDelay=\"1\"").getBytes("UTF-8"));
         FolioActivity activity = open(copy.toFile()).get();

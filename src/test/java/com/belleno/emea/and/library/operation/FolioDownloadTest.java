@@ -271,7 +271,7 @@ public class FolioDownloadTest {
 		}
 	}
 
-	static void copy(Path from, Path to) throws Exception {
+	public static void copy(Path from, Path to) throws Exception {
 		try (Stream<Path> files = Files.walk(from)) {
 			for (Path file : (Iterable<Path>) files::iterator) {
 				Files.copy(file, to.resolve(from.relativize(file).toString()));
