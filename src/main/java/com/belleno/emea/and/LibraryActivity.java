@@ -66,6 +66,8 @@ public class LibraryActivity extends Activity
 	@Inject BackgroundExecutor _executor;
 
 	private CoverGridView _coverGridView;
+	private AuthenticationApi _authenticationApi;
+	private LibraryModelApi _libraryModelApi;
 
 	private final Signal.Handler<List<Folio>> _foliosChangedHandler = new Signal.Handler<List<Folio>>()
 	{
@@ -140,6 +142,11 @@ public class LibraryActivity extends Activity
 	{
 		_libraryModel.getFolios().getAddSignal().remove(_foliosChangedHandler);
 		_libraryModel.getFolios().getRemoveSignal().remove(_foliosChangedHandler);
+		if (_authenticationApi != null)
+		{
+			_authenticationApi.release();
+			_libraryModelApi.release();
+		}
 		super.onDestroy();
 	}
 
@@ -208,10 +215,10 @@ public class LibraryActivity extends Activity
 	{
 		WebView banner = new WebView(this);
 		banner.getSettings().setJavaScriptEnabled(true);
-		banner.addJavascriptInterface(_authenticationApiFactory.createAuthenticationApi(this, banner),
-				AuthenticationApi.JAVASCRIPT_PATH);
-		banner.addJavascriptInterface(_libraryModelApiFactory.createLibraryModelApi(this, banner),
-				LibraryModelApi.JAVASCRIPT_PATH);
+		_authenticationApi = _authenticationApiFactory.createAuthenticationApi(this, banner);
+		banner.addJavascriptInterface(_authenticationApi, AuthenticationApi.JAVASCRIPT_PATH);
+		_libraryModelApi = _libraryModelApiFactory.createLibraryModelApi(this, banner);
+		banner.addJavascriptInterface(_libraryModelApi, LibraryModelApi.JAVASCRIPT_PATH);
 		banner.loadUrl(AssetUtils.BANNER_URL);
 		return banner;
 	}

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +49,7 @@ import stubs.server.StubServer;
 public class LibraryActivityTest {
 
     private StubServer _server;
+    private ActivityController<LibraryActivity> _controller;
     private LibraryActivity _activity;
 
     public static <T> T graph(Class<T> type) {
@@ -80,7 +82,8 @@ public class LibraryActivityTest {
     public void setUp() throws Exception {
         BillingService.setPaid(false);
         _server = startServer();
-        _activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        _controller = Robolectric.buildActivity(LibraryActivity.class).setup();
+        _activity = _controller.get();
     }
 
     @After
@@ -170,6 +173,15 @@ public class LibraryActivityTest {
         buy();
         assertTrue(api.hasActiveSubscription());
         assertTrue(shadowOf(banner).getLastEvaluatedJavascript().contains("\"receiptService\", {\"activeSubscription\":{}}"));
+    }
+
+    @Test
+    public void aDestroyedLibrarysBannerHearsNoMoreChanges() {
+        WebView banner = banner();
+        _controller.destroy();
+        graph(LibraryModel.class).setCurrentlySubscribed(true);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(banner).getLastEvaluatedJavascript());
     }
 
     private WebView banner() {

@@ -51,6 +51,7 @@ import com.belleno.emea.and.utils.ModificationKey;
 import com.belleno.emea.and.utils.concurrent.BackgroundExecutor;
 import com.belleno.emea.and.utils.factories.OperationFactory;
 import com.belleno.emea.and.utils.operation.Operation;
+import com.google.common.io.Closeables;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -344,6 +345,10 @@ public class FolioActivity extends DpsActivity
 					catch (final FileNotFoundException e)
 					{
 						DpsLog.e(DpsLogCategory.FOLIO_VIEW, e);
+					}
+					finally
+					{
+						Closeables.closeQuietly(folioXmlInputStream);
 					}
 				}
 			}

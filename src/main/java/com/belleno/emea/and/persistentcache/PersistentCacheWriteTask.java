@@ -101,23 +101,24 @@ public class PersistentCacheWriteTask extends PersistentCacheAbstractTask { //NO
   }
 
   /**
-   * Cancels the scheduled write task and releases the bitmap.
+   * Cancels the scheduled write task and releases the bitmap; a write already running is waited for.
    */
   public synchronized void cancel() {
     if (_task != null) {
+      // The task's completion callback clears, once.
       _task.cancel(true);
+    } else {
+      // Nothing is scheduled, so the bitmap retained in the constructor is released here.
+      clear(0);
     }
-    // Runs even when nothing was scheduled, so the bitmap retained in the constructor is still
-    // released.
-    clear(0);
   }
 
   /**
    * Writes bitmap as PNG to the cache entry file, creating its parent directory if needed.
    * 
-   * @return size of the written file, or 0 if there is no bitmap.
+   * @return size of the written file, or 0 if there is no bitmap or the write failed.
    */
-  public long write() {
+  public synchronized long write() {
     long fileSize = 0;
     OutputStream fileOutputStream = null;
     // A missing bitmap logs an error and returns 0 without touching the disk.
@@ -133,14 +134,15 @@ public class PersistentCacheWriteTask extends PersistentCacheAbstractTask { //NO
         // Android ignores the quality value for PNG, which is lossless.
         _bitmap.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
       } catch (Exception ex) {
-        // write failures are ignored
+        // a failed write reports size 0
+        outputFile = null;
       } finally {
         if (fileOutputStream != null) {
           try {
             fileOutputStream.flush();
             fileOutputStream.close();
           } catch (IOException e) { // NOSONAR
-            // no-op
+            outputFile = null;
           }
         }
       }

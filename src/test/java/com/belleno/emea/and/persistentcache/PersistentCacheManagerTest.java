@@ -2,6 +2,7 @@ package com.belleno.emea.and.persistentcache;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.belleno.emea.and.MainApplication;
@@ -16,7 +17,9 @@ import com.belleno.emea.and.foliomodel.parser.FolioXmlReader;
 import com.belleno.emea.and.image.RefCountedBitmap;
 import com.belleno.emea.and.model.Article;
 import com.belleno.emea.and.model.Folio;
+import com.belleno.emea.and.utils.FileUtils;
 import com.belleno.emea.and.utils.concurrent.PrioritizedTaskScheduler;
+import com.belleno.emea.and.utils.factories.StreamFactory;
 
 import dagger.ObjectGraph;
 
@@ -29,7 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -94,6 +100,38 @@ public class PersistentCacheManagerTest {
 			Thread.sleep(10);
 		}
 		assertEquals(page.size.width, cachedWidth());
+	}
+
+	@Test
+	public void aWriteCancelledWhileRunningKeepsItsBitmapUntilItIsWritten() throws Exception {
+		CountDownLatch writing = new CountDownLatch(1), go = new CountDownLatch(1);
+		StreamFactory gate = new StreamFactory() {
+			@Override
+			public OutputStream createFileOutputStream(File file, boolean append) throws FileNotFoundException {
+				writing.countDown();
+				try {
+					go.await();
+				} catch (InterruptedException e) {
+					throw new FileNotFoundException("interrupted");
+				}
+				return super.createFileOutputStream(file, append);
+			}
+		};
+		RefCountedBitmap bitmap = new RefCountedBitmap(Bitmap.createBitmap(4, 6, Bitmap.Config.ARGB_8888));
+		PersistentCacheWriteTask task = new PersistentCacheWriteTask(graph.get(PersistentCacheManager.class), graph.get(FileUtils.class),
+				new PrioritizedTaskScheduler<PersistentCacheTaskPriority>(r -> new Thread(r).start(), 1), bitmap,
+				new PersistentCacheEntry(cached.getParent(), cached.getPath()), gate);
+		bitmap.release();
+		task.writeAsync(null);
+		writing.await();
+		Thread cancel = new Thread(task::cancel);
+		cancel.start();
+		for (int i = 0; i < 100 && cancel.isAlive() && cancel.getState() != Thread.State.BLOCKED; i++) {
+			Thread.sleep(10);
+		}
+		go.countDown();
+		cancel.join();
+		assertEquals(4, cachedWidth());
 	}
 
 	/** The width of the picture in the cache file, -1 while it is not whole. */

@@ -2,11 +2,19 @@ package com.belleno.emea.and.signal;
 
 import static org.junit.Assert.*;
 
+import com.belleno.emea.and.signal.collection.SignalingArrayList;
+import com.belleno.emea.and.signal.collection.SignalingHashMap;
+
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+/** Signals, and the signaling collections with the factory that the application injects. */
+@RunWith(RobolectricTestRunner.class)
 public class SignalFactoryTest {
 	private final SignalFactory.SignalImpl<String> _signal = new SignalFactory().createSignal();
 	private final List<String> _calls = new ArrayList<>();
@@ -48,6 +56,25 @@ public class SignalFactoryTest {
 		_signal.addOnce(once);
 		_signal.remove(once);
 		_signal.dispatch("1");
+		assertTrue(_calls.isEmpty());
+	}
+
+	@Test
+	public void aSignalingListSignalsTheElementsRemovedAndANewOrder() {
+		SignalingArrayList<String> list = new SignalingArrayList<>();
+		list.addAll(List.of("b", "a", "b", "c"));
+		list.getRemoveSignal().add(removed -> _calls.add("removed:" + removed));
+		list.getReorderSignal().add(sorted -> _calls.add("sorted:" + sorted));
+		list.removeAll(List.of("b", "x"));
+		list.sort(Comparator.reverseOrder());
+		assertEquals(List.of("removed:[b, b]", "sorted:[c, a]"), _calls);
+	}
+
+	@Test
+	public void aClonedSignalingMapSignalsOnlyItsOwnChanges() {
+		SignalingHashMap<String, String> map = new SignalingHashMap<>();
+		map.getAddSignal().add(added -> _calls.add("added:" + added));
+		map.clone().put("k", "v");
 		assertTrue(_calls.isEmpty());
 	}
 }

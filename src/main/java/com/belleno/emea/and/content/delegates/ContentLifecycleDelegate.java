@@ -12,7 +12,7 @@ import com.belleno.emea.and.content.LoadSubPriority;
  * To notify a change in the lifecycle or the focus state, only a simple call to
  * the corresponding method needs to be done.
  *
- * The getters and the ready to display accessors are synchronized.
+ * The lifecycle methods, the getters and the ready to display accessors are synchronized.
  */
 public class ContentLifecycleDelegate implements IContentLifecycle {
 
@@ -40,27 +40,27 @@ public class ContentLifecycleDelegate implements IContentLifecycle {
   // --- INTERFACE IMPLEMENTATION ---
 
   @Override
-  public void onFar(LoadSubPriority subPriority) {
+  public synchronized void onFar(LoadSubPriority subPriority) {
     // The state is set before updateLoadPriority because that method compares against _state.
     _state = LifecycleState.FAR;
     updateLoadPriority(subPriority);
   }
 
   @Override
-  public void onNear(LoadSubPriority subPriority) {
+  public synchronized void onNear(LoadSubPriority subPriority) {
     _state = LifecycleState.NEAR;
     updateLoadPriority(subPriority);
   }
 
   @Override
-  public void onInView() {
+  public synchronized void onInView() {
     _state = LifecycleState.IN_VIEW;
     // Content in view always gets the HIGHEST sub-priority.
     updateLoadPriority(LoadSubPriority.HIGHEST);
   }
 
   @Override
-  public void onExitFar() {
+  public synchronized void onExitFar() {
     _state = LifecycleState.OUTSIDE;
     // Leaving FAR clears the priority, so getLoadPriority returns null until the content comes
     // back.
@@ -68,12 +68,12 @@ public class ContentLifecycleDelegate implements IContentLifecycle {
   }
 
   @Override
-  public void onFocus() {
+  public synchronized void onFocus() {
     _isFocused = true;
   }
 
   @Override
-  public void onUnfocus() {
+  public synchronized void onUnfocus() {
     _isFocused = false;
   }
 
@@ -124,7 +124,6 @@ public class ContentLifecycleDelegate implements IContentLifecycle {
         || _loadPriority.getContentType() != _contentType
         || _loadPriority.getLifecycleState() != _state
         || _loadPriority.getSubPriority() != subPriority) {
-      // should synchronize
       _loadPriority = new LoadPriority(_contentType, _state, subPriority);
     }
   }

@@ -76,6 +76,14 @@ public class AuthenticationApi
     }
 
     /**
+     * Stops the updates, once the activity and its web view are gone.
+     */
+    public void release()
+    {
+        this._authenticationProvider.getAuthenticationChangedSignal().remove(_authenticationChangedHandler);
+    }
+
+    /**
      * Each change is sent to the page as a value keyed by isUserAuthenticated.
      */
     private Signal.Handler<Boolean> _authenticationChangedHandler = new Signal.Handler<Boolean>()

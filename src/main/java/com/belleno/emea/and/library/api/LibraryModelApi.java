@@ -66,6 +66,14 @@ public class LibraryModelApi
         return this._libraryModel.isCurrentlySubscribed();
     }
 
+    /**
+     * Stops the updates, once the activity and its web view are gone.
+     */
+    public void release()
+    {
+        this._libraryModel.getChangedSignal().remove(this._libraryModelChangedHandler);
+    }
+
 
     private Signal.Handler<List<PropertyChange<LibraryModel>>> _libraryModelChangedHandler = new Signal.Handler<List<PropertyChange<LibraryModel>>>()
     {

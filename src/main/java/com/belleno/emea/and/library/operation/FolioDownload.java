@@ -135,8 +135,11 @@ public class FolioDownload extends BaseFolioDownload< FolioDownload >
 
 			// Remove then add moves a repeated article to the tail, so each article appears once,
 			// in order of its latest request.
-			_pendingPrioritizedArticleQueue.remove( article );
-			_pendingPrioritizedArticleQueue.add( article );
+			synchronized( _pendingPrioritizedArticleQueue )
+			{
+				_pendingPrioritizedArticleQueue.remove( article );
+				_pendingPrioritizedArticleQueue.add( article );
+			}
 		}
 
 		return articlePrioritizeSuccess;

@@ -65,7 +65,15 @@ public class ArticleParse
             InputStream folioXmlInputStream = _streamFactory.createFileInputStream(folioFile);
             // The root directory is passed along with the stream, so the reader gets both the XML
             // and the folder it came from.
-            ArticleDescriptor articleDescriptor = _folioXmlReader.readArticleFolioXml(folioXmlInputStream, folioRootDir);
+            ArticleDescriptor articleDescriptor;
+            try
+            {
+                articleDescriptor = _folioXmlReader.readArticleFolioXml(folioXmlInputStream, folioRootDir);
+            }
+            finally
+            {
+                folioXmlInputStream.close();
+            }
 
             // _key is stored by superclass Operation
             _article.updateWith(_key, articleDescriptor);

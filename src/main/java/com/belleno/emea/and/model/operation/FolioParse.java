@@ -173,6 +173,11 @@ public class FolioParse
                     _lock.notify();
                 }
             }
+            else
+            {
+                // The download ended without installing the article, so wait for its next install.
+                addSignalHandler(article);
+            }
         }
     };
 

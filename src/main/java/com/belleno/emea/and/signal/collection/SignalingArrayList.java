@@ -5,7 +5,6 @@ import com.belleno.emea.and.signal.SignalFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -128,8 +127,10 @@ public class SignalingArrayList<E> extends ArrayList<E> implements SignalingList
 	@Override
 	public boolean removeAll(Collection<?> objects) {
 		boolean result;
+		List<E> removed = new ArrayList<E>(this);
+		removed.retainAll(objects);
 		if (super.removeAll(objects)) {
-			_removeSignal.dispatch(new ArrayList<E>((Collection<? extends E>) objects));
+			_removeSignal.dispatch(removed);
 			result = true;
 		} else {
 			result = false;
@@ -157,7 +158,7 @@ public class SignalingArrayList<E> extends ArrayList<E> implements SignalingList
 	public void sort(Comparator<? super E> comparator) {
 		@SuppressWarnings("unchecked")
 		List<E> clone = (List<E>) clone();
-		Collections.sort(this, comparator);
+		super.sort(comparator);
 		if (!this.equals(clone)) {
 			_reorderSignal.dispatch(this);
 		}

@@ -92,9 +92,11 @@ public class SignalingHashMap<K, V> extends HashMap<K, V> implements SignalingMa
 	}
 	
 	@Override
-	@SuppressWarnings("unchecked")
 	public Map<K, V> clone() {
-		return (Map<K, V>) super.clone();
+		// A new map, so the clone has signals of its own.
+		SignalingHashMap<K, V> clone = new SignalingHashMap<K, V>();
+		clone.putAll(this);
+		return clone;
 	}
 	
 }

@@ -9,9 +9,9 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import net.jcip.annotations.GuardedBy;
 
@@ -21,11 +21,6 @@ import net.jcip.annotations.GuardedBy;
  * simultaneous tasks allowed at any given time.
  */
 public class TaskScheduler {
-    /**
-     * ArrayBlockingQueue capacity is fixed: with 11 tasks pending, the next add() in schedule
-     * throws IllegalStateException.
-     */
-    private static final int QUEUE_INITIAL_CAPACITY = 11;
     /**
      * Holds exactly the tasks handed to the executor and not yet completed; its size is checked
      * against the maximum.
@@ -67,7 +62,7 @@ public class TaskScheduler {
      * @throws IllegalArgumentException if maxSimultaneousTasks is less than 1
      */
     public TaskScheduler(Executor executor, int maxSimultaneousTasks) {
-        this(executor, new ArrayBlockingQueue<Runnable>(QUEUE_INITIAL_CAPACITY), maxSimultaneousTasks);
+        this(executor, new LinkedBlockingQueue<Runnable>(), maxSimultaneousTasks);
     }
 
     /**

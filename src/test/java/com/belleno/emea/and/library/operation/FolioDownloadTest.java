@@ -257,11 +257,11 @@ public class FolioDownloadTest {
 		return null;
 	}
 
-	interface Condition {
+	public interface Condition {
 		boolean holds() throws Exception;
 	}
 
-	static void waitFor(Condition condition) {
+	public static void waitFor(Condition condition) {
 		try {
 			for (long end = System.currentTimeMillis() + 10000; !condition.holds(); Thread.sleep(10)) {
 				assertTrue("timed out", System.currentTimeMillis() < end);

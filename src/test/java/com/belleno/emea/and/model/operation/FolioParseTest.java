@@ -1,6 +1,7 @@
 package com.belleno.emea.and.model.operation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import com.belleno.emea.and.foliomodel.VideoOverlay;
 import com.belleno.emea.and.foliomodel.WebviewOverlay;
 import com.belleno.emea.and.foliomodel.parser.FolioReaderException;
 import com.belleno.emea.and.foliomodel.parser.FolioXmlReader;
+import com.belleno.emea.and.library.operation.FolioDownloadTest;
 import com.belleno.emea.and.model.Article;
 import com.belleno.emea.and.model.Folio;
 import com.belleno.emea.and.model.PropertyChange;
@@ -137,6 +139,31 @@ public class FolioParseTest {
     public void articleOrientationsDifferentFromTheFolioReportIllegalState() throws Exception {
         Throwable reported = parse(folio("<folio id=\"t\" orientation=\"both\"><article id=\"cover\"/></folio>", SAMPLE), 0);
         assertTrue(String.valueOf(reported), reported instanceof IllegalStateException);
+    }
+
+    @Test
+    public void anArticleWhosePartDownloadFailedIsParsedOnceItIsInstalled() throws Exception {
+        FolioDownloadTest.copy(SAMPLE.toPath(), _tmp.getRoot().toPath().resolve("sample"));
+        Folio folio = folio("<folio id=\"t\" orientation=\"portrait_only\"><article id=\"cover\"/></folio>", new File(_tmp.getRoot(), "sample"));
+        Article cover = folio.getArticles().get(0);
+        FolioParse parse = _graph.get(OperationFactory.class).createFolioParseOperation(folio, 0);
+        Thread parsing = new Thread(() -> parse.run());
+        // The parse starts while the part download holds the article, and waits on that download.
+        cover.getChangedSignal().addOnce(changes -> {
+            parsing.start();
+            FolioDownloadTest.waitFor(() -> parsing.getState() == Thread.State.WAITING);
+        });
+        // No MD5 is known for the article, so its part download fails.
+        _graph.get(OperationFactory.class).createSectionDownload(cover.getSection()).run();
+        assertFalse(cover.isInstalled());
+
+        ModificationKey key = new ModificationKey();
+        cover.setInstalled(key, true);
+        cover.setCurrentStateChangingOperation(key, null);
+        parsing.join(5000);
+        parse.cancel();
+        assertFalse(parsing.isAlive());
+        assertTrue(cover.isArticleManifestLoaded());
     }
 
     @Test(expected = FolioReaderException.class)

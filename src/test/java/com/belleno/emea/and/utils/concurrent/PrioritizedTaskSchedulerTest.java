@@ -65,4 +65,16 @@ public class PrioritizedTaskSchedulerTest {
 		drain();
 		assertEquals(List.of("next"), _ran);
 	}
+
+	@Test
+	public void aPausedSchedulerKeepsEveryTaskScheduledMeanwhile() {
+		TaskScheduler scheduler = new TaskScheduler(_executor, 1);
+		scheduler.pause();
+		for (int i = 0; i < 12; i++) {
+			scheduler.schedule(task("t" + i));
+		}
+		scheduler.resume();
+		drain();
+		assertEquals(12, _ran.size());
+	}
 }
