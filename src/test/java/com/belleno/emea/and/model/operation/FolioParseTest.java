@@ -147,7 +147,7 @@ public class FolioParseTest {
         Folio folio = folio("<folio id=\"t\" orientation=\"portrait_only\"><article id=\"cover\"/></folio>", new File(_tmp.getRoot(), "sample"));
         Article cover = folio.getArticles().get(0);
         FolioParse parse = _graph.get(OperationFactory.class).createFolioParseOperation(folio, 0);
-        Thread parsing = new Thread(() -> parse.run());
+        Thread parsing = new Thread(parse);
         // The parse starts while the part download holds the article, and waits on that download.
         cover.getChangedSignal().addOnce(changes -> {
             parsing.start();
