@@ -163,7 +163,7 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
     bindings.put("android.app.Application", new ProvideApplicationProvidesAdapter(module));
     // MainApplication gets its own key, separate from Application, although both resolve to the
     // same object.
-    bindings.put("com.belleno.emea.and.MainApplication", new ProvideManApplicationProvidesAdapter(module));
+    bindings.put("com.belleno.emea.and.MainApplication", new ProvideMainApplicationProvidesAdapter(module));
     bindings.put("android.content.Context", new ProvideContextProvidesAdapter(module));
     bindings.put("dagger.ObjectGraph", new ProvideGraphProvidesAdapter(module));
     bindings.put("android.content.res.Resources", new ProvideResourcesProvidesAdapter(module));
@@ -195,17 +195,17 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
     }
   }
 
-  public static final class ProvideManApplicationProvidesAdapter extends Binding<MainApplication> implements Provider<MainApplication> {
+  public static final class ProvideMainApplicationProvidesAdapter extends Binding<MainApplication> implements Provider<MainApplication> {
     private final ApplicationModule module;
 
-    public ProvideManApplicationProvidesAdapter(ApplicationModule module) {
-      super("com.belleno.emea.and.MainApplication", null, false, "com.belleno.emea.and.ApplicationModule.provideManApplication()");
+    public ProvideMainApplicationProvidesAdapter(ApplicationModule module) {
+      super("com.belleno.emea.and.MainApplication", null, false, "com.belleno.emea.and.ApplicationModule.provideMainApplication()");
       this.module = module;
       setLibrary(true);
     }
 
     @Override public MainApplication get() {
-      return module.provideManApplication();
+      return module.provideMainApplication();
     }
   }
 

@@ -219,7 +219,7 @@ public class ApplicationModule {
     @Provides Application provideApplication() {
         return _app;
     }
-    @Provides MainApplication provideManApplication() {
+    @Provides MainApplication provideMainApplication() {
         return _app;
     }
     @Provides Context provideContext() {
