@@ -184,9 +184,9 @@ public class FolioActivity extends DpsActivity
 
 				_folioViewController = _controllerFactory.createFolioController(inflatedFolio, this);
 
-				View guy = _folioViewController.getView();
-				setContentView(guy);
-				_gestureListener.setRoot(guy);
+				View folioView = _folioViewController.getView();
+				setContentView(folioView);
+				_gestureListener.setRoot(folioView);
 				_gestureListener.setUnhandledOnDoubleTapListener(new GestureDetector.OnDoubleTapListener()
 				{
 					@Override
@@ -290,23 +290,23 @@ public class FolioActivity extends DpsActivity
 			{
 				// We were given an XML root directory from the outside world
 
-				Object rootDirAREvnt = extrasFromIntent.get(ARG_FOLIO_DIR);
-				if (rootDirAREvnt == null)
+				Object rootDirExtra = extrasFromIntent.get(ARG_FOLIO_DIR);
+				if (rootDirExtra == null)
 				{
 					String errorStr = "Folio root directory was null";
 					DpsLog.e(DpsLogCategory.FOLIO_CONTROLLER, errorStr);
 				}
 				else
 				{
-					Object rootDirSchemeAREvnt = extrasFromIntent.get(ARG_FOLIO_SCHEME);
-					final String rootDirScheme = (rootDirSchemeAREvnt instanceof String) ?
-							(String)rootDirSchemeAREvnt : FOLIO_DEFAULT_SCHEME;
-					Object manifestNameArEvnt = extrasFromIntent.get(ARG_FOLIO_MANIFEST);
-					final String manifestName = (manifestNameArEvnt instanceof String) ?
-							(String)manifestNameArEvnt : "Folio.xml";
+					Object rootDirSchemeExtra = extrasFromIntent.get(ARG_FOLIO_SCHEME);
+					final String rootDirScheme = (rootDirSchemeExtra instanceof String) ?
+							(String)rootDirSchemeExtra : FOLIO_DEFAULT_SCHEME;
+					Object manifestNameExtra = extrasFromIntent.get(ARG_FOLIO_MANIFEST);
+					final String manifestName = (manifestNameExtra instanceof String) ?
+							(String)manifestNameExtra : "Folio.xml";
 
 					final Uri rootDirUri =
-						(rootDirAREvnt instanceof Uri) ? (Uri)rootDirAREvnt : Uri.parse(rootDirScheme + "://" + rootDirAREvnt
+						(rootDirExtra instanceof Uri) ? (Uri)rootDirExtra : Uri.parse(rootDirScheme + "://" + rootDirExtra
 								.toString());
 
 					Uri inflatedFolioUri = Uri.withAppendedPath(rootDirUri, manifestName);
