@@ -436,13 +436,13 @@ public class FolioParse
     {
         DpsLog.d(DpsLogCategory.FOLIO_PROCESSING, "LazyFolios: About to parse %d (%s)", article.getIndex(), article.getId());
 
-        ArticleParse mpe = _operationFactory.createArticleParseOperation(article);
+        ArticleParse articleParse = _operationFactory.createArticleParseOperation(article);
 
         // run() is synchronous. Failures come back through getThrowable() rather than being
         // thrown.
-        mpe.run();      // runs on the current thread
+        articleParse.run();      // runs on the current thread
 
-        Throwable articleParseThrowable = mpe.getThrowable();
+        Throwable articleParseThrowable = articleParse.getThrowable();
 
         if (articleParseThrowable != null)
         {
@@ -630,12 +630,12 @@ public class FolioParse
 
                 // With index 5, left-to-right and 12 articles, the order is 5, then the window
                 // 6,7,8,4,3,2, then 9,10,11,1,0.
-                boolean isArticle1InAfterWindow =  page1Proximity <= ARTICLE_PRIORITY_WINDOW_SIZE;
-                boolean isArticle2InAfterWindow =  page2Proximity <= ARTICLE_PRIORITY_WINDOW_SIZE;
+                boolean isArticle1InWindow =  page1Proximity <= ARTICLE_PRIORITY_WINDOW_SIZE;
+                boolean isArticle2InWindow =  page2Proximity <= ARTICLE_PRIORITY_WINDOW_SIZE;
 
-                if (isArticle1InAfterWindow)
+                if (isArticle1InWindow)
                 {
-                    if (isArticle2InAfterWindow)
+                    if (isArticle2InWindow)
                     {
                         // both articles are in the window
                         if (article1After != article2After)
@@ -652,7 +652,7 @@ public class FolioParse
                     }
                     return -1;  // Article2 is not in the window, so article 1 wins automatically
                 }
-                else if (isArticle2InAfterWindow)
+                else if (isArticle2InWindow)
                 {
                     return 1;   // Article 2 is in the window, but Article 1 isn't - Article 2 wins
                 }

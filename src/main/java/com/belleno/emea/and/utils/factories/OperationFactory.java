@@ -24,8 +24,8 @@ public class OperationFactory {
     @Inject
     public OperationFactory() {}
 
-    public FolioParse createFolioParseOperation(Folio folio, int currentIssueId) {
-        FolioParse parse = new FolioParse(folio, currentIssueId);
+    public FolioParse createFolioParseOperation(Folio folio, int initialArticlePriorityIndex) {
+        FolioParse parse = new FolioParse(folio, initialArticlePriorityIndex);
         // Fields are injected before postConstruct so that postConstruct can use them.
         _applicationGraph.inject(parse);
         parse.postConstruct();
