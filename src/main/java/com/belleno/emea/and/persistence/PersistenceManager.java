@@ -23,23 +23,23 @@ public class PersistenceManager {
 	public PersistenceManager() {
 	}
 
-	public <T, ID> Dao<T, ID> createDao(Class<T> classT, Class<ID> classU)
+	public <T, ID> Dao<T, ID> createDao(Class<T> dataClass, Class<ID> idClass)
 			throws SQLException {
 		ConnectionSource connectionSource = _helper.getConnectionSource();
 		// The table is created here, before the Dao, because ApplicationOpenHelper.onCreate does
 		// nothing.
-		TableUtils.createTableIfNotExists(connectionSource, classT);
-		Dao<T, ID> dao = DaoManager.createDao(connectionSource, classT);
+		TableUtils.createTableIfNotExists(connectionSource, dataClass);
+		Dao<T, ID> dao = DaoManager.createDao(connectionSource, dataClass);
 		// The shared cache returns one instance per id across Daos and triggers postConstruct on
 		// new entries.
 		dao.setObjectCache(_modelObjectCache);
 		return dao;
 	}
 	
-	public <T> Dao<T, String> createDao(Class<T> classT)
+	public <T> Dao<T, String> createDao(Class<T> dataClass)
 			throws SQLException {
 		// Defaults the id type to String.
-		return createDao(classT, String.class);
+		return createDao(dataClass, String.class);
 	}
 	
 

@@ -86,9 +86,9 @@ public class SignalingArrayList<E> extends ArrayList<E> implements SignalingList
 		// list dispatches nothing.
 		if (!isEmpty()) {
 			@SuppressWarnings("unchecked")
-			List<E> clear = (List<E>) clone();
+			List<E> removed = (List<E>) clone();
 			super.clear();
-			_removeSignal.dispatch(clear);
+			_removeSignal.dispatch(removed);
 		}
 	}
 	

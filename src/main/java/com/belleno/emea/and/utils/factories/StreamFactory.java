@@ -73,15 +73,15 @@ public class StreamFactory {
          * An int count: past 2,147,483,647 bytes it wraps to negative.
          */
         private int _bytesRead = 0;
-        private final InputStream _fos;
+        private final InputStream _inputStream;
 
-        public MonitoredInputStream(InputStream fos) throws FileNotFoundException {
-            _fos = fos;
+        public MonitoredInputStream(InputStream inputStream) throws FileNotFoundException {
+            _inputStream = inputStream;
         }
 
         @Override
         public int read() throws IOException {
-            int read = _fos.read();
+            int read = _inputStream.read();
             // -1 marks end of stream and is not counted.
             if (read != -1) {
                 ++_bytesRead;
@@ -91,7 +91,7 @@ public class StreamFactory {
 
         @Override
         public int read(byte[] buffer) throws IOException {
-            int read = _fos.read(buffer);
+            int read = _inputStream.read(buffer);
             if (read != -1) {
                 // Adds the returned count, which may be 0 for an empty buffer; -1 is excluded
                 // above.
@@ -102,7 +102,7 @@ public class StreamFactory {
 
         @Override
         public int read(byte[] buffer, int offset, int length) throws IOException {
-            int read = _fos.read(buffer, offset, length);
+            int read = _inputStream.read(buffer, offset, length);
             if (read != -1) {
                 _bytesRead += read;
             }
@@ -116,7 +116,7 @@ public class StreamFactory {
         @Override
         public void close() throws IOException {
             // Closing the wrapper closes the underlying stream.
-            _fos.close();
+            _inputStream.close();
             super.close();
         }
     }
