@@ -145,13 +145,13 @@ public class SettingsService {
      */
     public Float getFloat(final String key) {
 
-        Float i = null;
+        Float value = null;
         String svalue = getString(key);
         if (svalue != null) {
             // An unparseable string gives null rather than an exception.
-            i = Floats.tryParse(svalue);
+            value = Floats.tryParse(svalue);
         }
-        return i;
+        return value;
     }
 
     /**
@@ -159,18 +159,18 @@ public class SettingsService {
      */
     public Boolean getBoolean(final String key) {
 
-        Boolean i = null;
+        Boolean value = null;
         String svalue = getString(key);
         if (svalue != null) {
             // The match ignores case, so "TRUE" gives true, while any other text such as "yes" or
             // "1" gives null.
             if ("true".equalsIgnoreCase(svalue)) {
-                i = true;
+                value = true;
             } else if ("false".equalsIgnoreCase(svalue)) {
-                i = false;
+                value = false;
             }
         }
-        return i;
+        return value;
     }
 
     /** Returns the marketplace for this app. */
@@ -178,12 +178,11 @@ public class SettingsService {
         try {
             // A missing setting throws NullPointerException on equals(), which the catch turns
             // into NONE. The tag comparison is case-sensitive.
-            Marketplace marketplace = getString(MARKETPLACE).equals(GOOGLEPLAY_TAG)
+            return getString(MARKETPLACE).equals(GOOGLEPLAY_TAG)
                     ? Marketplace.GOOGLE
                     : getString(MARKETPLACE).equals(AMAZON_TAG)
                     ? Marketplace.AMAZON
                     : Marketplace.NONE;
-            return marketplace;
         } catch(Throwable throwable) {
             return Marketplace.NONE;
         }

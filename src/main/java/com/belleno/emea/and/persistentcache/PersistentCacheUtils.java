@@ -132,8 +132,7 @@ public class PersistentCacheUtils {
   public String assembleCachedFileName(String fileName, int pageNumber) {
     // E.g. "cover" and page 3 give "cover_page3.png"; the extension matches the PNG format the
     // write task produces.
-    String name = fileName + "_page" + pageNumber + ".png";
-    return name;
+    return fileName + "_page" + pageNumber + ".png";
   }
 
   /**
@@ -197,9 +196,9 @@ public class PersistentCacheUtils {
       // and article "a1".
       if (pathSegment.equalsIgnoreCase(parentXmlTag) && counter >= 2) {
         parsedUriInfo = new HashMap<String, String>();
-        final int FOLIO_POS_IN_URL = counter - 2;
-        parsedUriInfo.put(FOLIO_NAME, allPathSegment.get(FOLIO_POS_IN_URL));
-        parsedUriInfo.put(ARTICLE_NAME, allPathSegment.get(FOLIO_POS_IN_URL + 1));
+        final int folioPosition = counter - 2;
+        parsedUriInfo.put(FOLIO_NAME, allPathSegment.get(folioPosition));
+        parsedUriInfo.put(ARTICLE_NAME, allPathSegment.get(folioPosition + 1));
         break;
       }
     }

@@ -80,8 +80,8 @@ public class PersistentCacheWriteTask extends PersistentCacheAbstractTask { //NO
       }
 
       @Override
-      public void onSuccess(Long asset) {
-        clear(asset);
+      public void onSuccess(Long assetSize) {
+        clear(assetSize);
       }
     };
     // This callback releases the bitmap and notifies the manager whatever the outcome; the
