@@ -255,8 +255,7 @@ public class ApplicationModule {
     // first request.
     @Provides @Singleton ConnectivityManager provideConnectivityManager() {
         // getSystemService returns Object; the cast matches the CONNECTIVITY_SERVICE name.
-        ConnectivityManager manager = (ConnectivityManager) MainApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        return manager;
+        return (ConnectivityManager) MainApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     // The choice is made once per graph: after the first request, a later change to

@@ -39,7 +39,6 @@ import com.belleno.emea.and.library.model.LibraryModel;
 import com.belleno.emea.and.model.Article;
 import com.belleno.emea.and.model.ContentImpl;
 import com.belleno.emea.and.model.Folio;
-import com.belleno.emea.and.model.FolioPart;
 import com.belleno.emea.and.model.Orientation;
 import com.belleno.emea.and.model.operation.FolioParse;
 import com.belleno.emea.and.pdf.PdfManager;
@@ -275,8 +274,7 @@ public class FolioActivity extends DpsActivity
 		Folio retVal = null;
 		if (extrasFromIntent == null)
 		{
-			String errorStr = "Bundle extras are null. Arguments are required to start the folio activity";
-			DpsLog.e(DpsLogCategory.FOLIO_CONTROLLER, errorStr);
+			DpsLog.e(DpsLogCategory.FOLIO_CONTROLLER, "Bundle extras are null. Arguments are required to start the folio activity");
 		}
 		else
 		{
@@ -293,8 +291,7 @@ public class FolioActivity extends DpsActivity
 				Object rootDirExtra = extrasFromIntent.get(ARG_FOLIO_DIR);
 				if (rootDirExtra == null)
 				{
-					String errorStr = "Folio root directory was null";
-					DpsLog.e(DpsLogCategory.FOLIO_CONTROLLER, errorStr);
+					DpsLog.e(DpsLogCategory.FOLIO_CONTROLLER, "Folio root directory was null");
 				}
 				else
 				{
@@ -329,7 +326,7 @@ public class FolioActivity extends DpsActivity
 							retVal.setInstalled(key, true);
 							for (String partId : retVal.getPartsMap().keySet())
 							{
-								((FolioPart)retVal.getPartsMap().get(partId)).setInstalled(key, true);
+								retVal.getPartsMap().get(partId).setInstalled(key, true);
 							}
 						}
 						catch (Exception e)

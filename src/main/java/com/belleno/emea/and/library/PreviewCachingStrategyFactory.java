@@ -22,7 +22,6 @@ public class PreviewCachingStrategyFactory
      */
     public PreviewCachingStrategy create(CoverGridView view)
     {
-        PreviewCachingStrategy cachingStrategy = new PreviewCachingStrategy(view, _folioPreviewProvider);
-        return cachingStrategy;
+        return new PreviewCachingStrategy(view, _folioPreviewProvider);
     }
 }

@@ -30,15 +30,13 @@ public class HttpUrlConnectionFactory {
      * location is invalid or the connection cannot be opened
      */
     public HttpURLConnection createConnection(String location){
-        URL url = null;
         HttpURLConnection result = null;
 
         try{
-            url = new URL(location);
             // openConnection only creates the object, and no traffic flows until the caller
             // connects. A non-HTTP scheme makes this cast throw ClassCastException, which is not
             // caught here.
-            result = (HttpURLConnection) url.openConnection();
+            result = (HttpURLConnection) new URL(location).openConnection();
         } catch (MalformedURLException ex){
             DpsLog.e(DpsLogCategory.NETWORK, ex);
         } catch (IOException ex){

@@ -82,38 +82,31 @@ public class OverlayFactory {
     }
     else if (overlay instanceof HyperlinkOverlay)
     {
-      HyperlinkOverlay hyperlinkOverlay = (HyperlinkOverlay)overlay;
-      content = contentForHyperlinkOverlay(article, hyperlinkOverlay, dataStore, orientation, context);
+      content = contentForHyperlinkOverlay(article, (HyperlinkOverlay)overlay, dataStore, orientation, context);
     }
     else if (overlay instanceof MultiStateOverlay)
     {
-      MultiStateOverlay containerOverlay = (MultiStateOverlay)overlay;
-      content = contentForContainerOverlay(article, containerOverlay, dataStore, orientation, context);
+      content = contentForContainerOverlay(article, (MultiStateOverlay)overlay, dataStore, orientation, context);
     }
     else if (overlay instanceof ButtonOverlay)
     {
-      ButtonOverlay buttonOverlay = (ButtonOverlay)overlay;
-      content = contentForButtonOverlay(article, buttonOverlay, dataStore, orientation, context);
+      content = contentForButtonOverlay(article, (ButtonOverlay)overlay, dataStore, orientation, context);
     }
     else if (overlay instanceof WebviewOverlay)
     {
-      WebviewOverlay webViewOverlay = (WebviewOverlay)overlay;
-      content = contentForWebViewOverlay(webViewOverlay, dataStore, orientation, context);
+      content = contentForWebViewOverlay((WebviewOverlay)overlay, dataStore, orientation, context);
     }
     else if (overlay instanceof VideoOverlay)
     {
-      VideoOverlay videoOverlay = (VideoOverlay)overlay;
-      content = contentForVideoOverlay(article, videoOverlay, orientation, context);
+      content = contentForVideoOverlay(article, (VideoOverlay)overlay, orientation, context);
     }
     else if (overlay instanceof ScrollableFrameOverlay)
     {
-      ScrollableFrameOverlay scrollableFrameOverlay = (ScrollableFrameOverlay)overlay;
-      content = contentForScrollableFrameOverlay(article, scrollableFrameOverlay, orientation, context);
+      content = contentForScrollableFrameOverlay(article, (ScrollableFrameOverlay)overlay, orientation, context);
     }
     else if (overlay instanceof ImageSequenceOverlay)
     {
-      ImageSequenceOverlay imageSequenceOverlay = (ImageSequenceOverlay)overlay;
-      content = contentForImageSequenceOverlay(article, imageSequenceOverlay, orientation, context);
+      content = contentForImageSequenceOverlay(article, (ImageSequenceOverlay)overlay, orientation, context);
     }
 
     return content;
@@ -213,7 +206,7 @@ public class OverlayFactory {
 
   private ButtonOverlayView contentForButtonOverlay(Article article, ButtonOverlay buttonOverlay, IOverlayDataStore dataStore, Orientation orientation, Context context)
   {
-    ButtonOverlayView view = new ButtonOverlayView(article,
+    return new ButtonOverlayView(article,
                                         buttonOverlay,
                                         dataStore,
                                         context,
@@ -224,13 +217,12 @@ public class OverlayFactory {
                                         _threadUtils,
                                         _trackerService
                                        );
-    return view;
   }
 
   private MultiStateOverlayView contentForContainerOverlay(Article article, MultiStateOverlay overlay, IOverlayDataStore dataStore, Orientation orientation, Context context)
   {
     // Passes this factory to the view along with a fresh slideshow task factory for each view.
-    MultiStateOverlayView view = new MultiStateOverlayView(article,
+    return new MultiStateOverlayView(article,
                                               overlay,
                                               dataStore,
                                               context,
@@ -243,37 +235,32 @@ public class OverlayFactory {
                                               _bindingService,
                                               _trackerService
                                             );
-    return view;
   }
 
   private VideoOverlayView contentForVideoOverlay(Article article, VideoOverlay overlay, Orientation orientation, Context context)
   {
     // The view model that _folioViewModel returns for a video overlay must be a
     // VideoOverlayViewModel, or this cast throws ClassCastException.
-    VideoOverlayView view = new VideoOverlayView(context,
+    return new VideoOverlayView(context,
                                                                     article,
                                                                     (VideoOverlayViewModel)_folioViewModel.getOverlay(overlay, article),
                                                                     orientation,
                                                                     _bindingService);
-    return view;
   }
 
   private WebOverlayView contentForWebViewOverlay(WebviewOverlay overlay, IOverlayDataStore dataStore, Orientation orientation, Context context)
   {
-    WebOverlayView view = new WebOverlayView(overlay, dataStore, context);
-    return view;
+    return new WebOverlayView(overlay, dataStore, context);
   }
 
   private ScrollableFrameOverlayView contentForScrollableFrameOverlay(Article article, ScrollableFrameOverlay overlay, Orientation orientation, Context context)
   {
-    ScrollableFrameOverlayView view = new ScrollableFrameOverlayView(context, article, overlay, orientation);
-    return view;
+    return new ScrollableFrameOverlayView(context, article, overlay, orientation);
   }
 
   private ImageSequenceOverlayView contentForImageSequenceOverlay(Article article, ImageSequenceOverlay overlay, Orientation orientation, Context context)
   {
-    ImageSequenceOverlayView view = new ImageSequenceOverlayView(article, overlay, context, orientation);
-    return view;
+    return new ImageSequenceOverlayView(article, overlay, context, orientation);
   }
 
   /**

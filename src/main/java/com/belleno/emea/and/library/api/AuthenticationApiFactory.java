@@ -35,7 +35,6 @@ public class AuthenticationApiFactory
      */
     public AuthenticationApi createAuthenticationApi(LibraryActivity libraryActivity, WebView webView)
     {
-        AuthenticationApi authenticationApi = new AuthenticationApi(this._authenticationProvider, this._javascriptUtils, this._jsonUtils, libraryActivity, webView);
-        return authenticationApi;
+        return new AuthenticationApi(this._authenticationProvider, this._javascriptUtils, this._jsonUtils, libraryActivity, webView);
     }
 }

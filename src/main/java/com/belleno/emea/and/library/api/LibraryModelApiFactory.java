@@ -37,12 +37,10 @@ public class LibraryModelApiFactory
      */
     public LibraryModelApi createLibraryModelApi(LibraryActivity libraryActivity, WebView webView)
     {
-        LibraryModelApi libraryModelApi = new LibraryModelApi(this._libraryModel,
-                                                              this._javascriptUtils,
-                                                              this._jsonUtils,
-                                                              libraryActivity,
-                                                              webView);
-
-        return libraryModelApi;
+        return new LibraryModelApi(this._libraryModel,
+                                   this._javascriptUtils,
+                                   this._jsonUtils,
+                                   libraryActivity,
+                                   webView);
     }
 }

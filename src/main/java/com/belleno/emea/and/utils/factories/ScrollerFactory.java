@@ -17,7 +17,6 @@ public class ScrollerFactory {
 
     public OverScroller createOverScroller(Context context) {
         // A new scroller per call; nothing is shared between callers.
-        OverScroller scroller = new OverScroller(context);
-        return scroller;
+        return new OverScroller(context);
     }
 }
